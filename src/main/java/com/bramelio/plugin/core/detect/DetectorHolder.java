@@ -1,0 +1,6 @@
+package com.bramelio.plugin.core.detect;
+
+final class DetectorHolder
+{
+	static final PluginDetector detector = new PluginDetector();
+}

@@ -1,0 +1,288 @@
+package com.bramelio.plugin.core.detect;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.bramelio.plugin.conf.code.TRANS_TYPE;
+import com.bramelio.plugin.manager.cache.MessageCache;
+import com.bramelio.plugin.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class PluginDetector
+{
+	private ArrayList mReq;
+	private ArrayList mPending;
+
+	public PluginDetector()
+	{
+		mReq = new ArrayList();
+		mPending = new ArrayList();
+		mReq.add("android.permission.INTERNET");
+		mReq.add("android.permission.ACCESS_NETWORK_STATE");
+		mReq.add("android.permission.ACCESS_WIFI_STATE");
+	}
+
+	// Records every missing pay plugin; fails only when the plugin for the given pay type is missing.
+	// A blank pay type always passes.
+	public static boolean checkPayPlugin(String s)
+	{
+		boolean flag = true;
+		MessageCache cache = MessageCache.getInstance();
+		
+		
+		boolean flag1 = StringUtils.isBlank(s);
+		
+		if (!isAlipayPluginInstalled())
+		{
+			cache.setAlipayPluginInstalledFlag(false);
+			if (StringUtils.isEquals(TRANS_TYPE.ALIPAY.getCode(), s))
+				flag = false;
+		}
+		
+		if (!isBaiduPayInstalled())
+		{
+			cache.setBaiduPayPluginInstalledFlag(false);
+			if (StringUtils.isEquals(TRANS_TYPE.BAIDU_PAY.getCode(), s))
+				flag = false;
+		}
+		
+		
+		if (!isQqPayPluginInstalled())
+		{
+			cache.setQqPayPluginInstalledFlag(false);
+			if (StringUtils.isEquals(TRANS_TYPE.QQ_PAY.getCode(), s))
+				flag = false;
+
+		}
+
+		if (!isUpmpInstalled())
+		{
+			cache.setUpmpPayPluginInstalledFlag(false);
+			if (StringUtils.isEquals(TRANS_TYPE.UPMP.getCode(), s))
+				flag = false;
+
+		}
+
+		if (!isWechatWapInstalled())
+		{
+			cache.setWechatWapPluginInstalledFlag(false);
+			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_WAP_PAY.getCode(), s))
+				flag = false;
+		}
+		if (!isWechatPluginInstalled())
+		{
+			cache.setWechatPluginPluginInstalledFlag(false);
+			if (!StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), s)){
+				;
+			}else{
+				flag = false;
+			}
+		}
+		
+		
+		if (flag1)
+			flag = true;
+		return flag;
+	}
+	
+	
+	public static boolean isWechatInstalled(Context context)
+	{
+		boolean flag = false;
+		List list = context.getPackageManager().getInstalledPackages(0);
+		for (int i = 0; i < list.size(); i++)
+			if (((PackageInfo) list.get(i)).packageName.equalsIgnoreCase("com.tencent.mm"))
+			{
+				flag = true;
+				break;
+			}
+
+		return flag;
+	}
+	
+
+	public static boolean isQqInstalled(Context context)
+	{
+		boolean flag = false;
+		List list = context.getPackageManager().getInstalledPackages(0);
+		for (int i = 0; i < list.size(); i++)
+			if (((PackageInfo) list.get(i)).packageName.equalsIgnoreCase("com.tencent.mobileqq"))
+			{
+				flag = true;
+				break;
+			}
+
+		return flag;
+	}
+
+	public static PluginDetector getInstance()
+	{
+		return DetectorHolder.detector;
+	}
+
+	private static boolean isBaiduPayInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.baidu.paysdk.api.BaiduPay");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isUpmpInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.unionpay.UPPayAssistEx");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isAlipayPluginInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.alipay.sdk.app.PayTask");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isQqPayPluginInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.bramelio.plugin.inner_plugin.qqwp.activity.QQWapPayActivity");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isViewPluginInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.bramelio.plugin.view.template.layout.PayMethodUI");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isWechatWapInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.bramelio.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	private static boolean isWechatPluginInstalled()
+	{
+		boolean flag;
+		try
+		{
+			Class.forName("com.bramelio.plugin.inner_plugin.wechatpg.activity.WXPayActivity");
+			flag = true;
+		} catch (ClassNotFoundException classnotfoundexception)
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	public static boolean checkViewPlugin()
+	{
+		boolean flag = true;
+		if (!isViewPluginInstalled())
+		{
+			MessageCache messagecache = MessageCache.getInstance();
+			flag = false;
+			messagecache.setViewPluginInstalled(false);
+		}
+		return flag;
+	}
+
+	public final boolean hasRequiredPermissions(Context context)
+	{
+		boolean flag;
+		try
+		{
+			android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+			String as[] = packageinfo.requestedPermissions;
+			int i = 0;
+			String s;
+			for (Iterator iterator = mReq.iterator(); iterator.hasNext();)
+			{
+				s = (String) iterator.next();
+				String s1;
+				String as1[];
+				int k;
+				boolean flag1;
+				if (as == null)
+					flag1 = true;
+				else
+					flag1 = false;
+				if (flag1)
+				{
+					i = 0;
+					continue;
+				}
+				as1 = as;
+				k = as1.length;
+				flag1 = false;
+				for(int j=0;j<k;j++){
+					s1 = as1[j];
+					if (!s1.equalsIgnoreCase(s))
+						continue;
+					flag1 = true;
+					break;
+				}
+				if (flag1)
+					i++;
+				continue;
+			}
+
+			
+			if (i == mReq.size())
+				flag = true;
+			else
+				flag = false;
+		} catch (Exception exception)
+		{
+			exception.getMessage();
+			flag = false;
+		}
+		return flag;
+	}
+}

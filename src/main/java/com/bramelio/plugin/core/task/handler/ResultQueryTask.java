@@ -1,0 +1,20 @@
+package com.bramelio.plugin.core.task.handler;
+
+import com.bramelio.plugin.conf.UrlConfig;
+import com.bramelio.plugin.core.task.TaskCallback;
+
+public final class ResultQueryTask extends BaseTask
+{
+
+	@Override
+	protected final String fetchResponse(String as[])
+	{
+		String s = postWithRetry(UrlConfig.getQueryUrl(), as[0]);
+		return s;
+	}
+
+	public ResultQueryTask(TaskCallback taskcallback)
+	{
+		super(taskcallback);
+	}
+}
