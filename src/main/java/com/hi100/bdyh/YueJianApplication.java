@@ -13,6 +13,7 @@ import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.hi100.bdyh.common.Const;
+import com.hi100.bdyh.common.evenbus.MessageIncreasedEvent;
 import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.MyConnectionStatusListener;
 import com.hi100.bdyh.logic.api.RongCloudService;
@@ -25,9 +26,12 @@ import com.hi100.bdyh.utils.PreferenceUtils;
 import com.hi100.bdyh.utils.StringUtil;
 import com.hi100.bdyh.utils.VolleyUtil;
 
+import de.greenrobot.event.EventBus;
+
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
@@ -134,6 +138,12 @@ public class YueJianApplication extends Application implements BDLocationListene
                  */
                 RongIM.getInstance().getRongIMClient();
                 RongIMClientWrapper.setConnectionStatusListener(new MyConnectionStatusListener());
+                RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
+                    @Override
+                    public void onMessageIncreased(int count) {
+                        EventBus.getDefault().post(new MessageIncreasedEvent(count));
+                    }
+                }, Conversation.ConversationType.PRIVATE);
 
             }
             RongCloudService.getInstance().getToken(new BasicLogic.VolleyListener<StringBase>() {

@@ -134,9 +134,10 @@ public class ForgetPwdctivity extends BasicActivity {
                 public void onVolleyListener(UserLogin userLogin, String status) {
                     hideLoadingPopup();
                     if ("success".equals(status)) {
-                        // Only the user part of mLoginUser is replaced, and it is set before the
-                        // reset screen starts; mLoginUser must be non-null.
+                        // The user and its token are set before the reset screen starts, which
+                        // sends that token; mLoginUser must be non-null.
                         YueJianApplication.mLoginUser.setUser(userLogin.getUser());
+                        YueJianApplication.mLoginUser.setToken(userLogin.getToken());
                         Intent i = new Intent(ForgetPwdctivity.this, ResetPassActivity.class);
                         // This screen is not finished, so going back from the reset screen returns
                         // here.

@@ -65,7 +65,7 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 							R.drawable.img_default, R.drawable.img_default);
 					mJCVideoPlayer.thumbImageView.setVisibility(View.VISIBLE);
 					mVideoSource = videoMsg.getUrl();	
-					mJCVideoPlayer.setUp(mVideoSource, "");
+					mJCVideoPlayer.setUp(mVideoSource, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
 					findViewById(R.id.video_tips).setOnClickListener(VideoDetailActivity.this);
 				}
 			}

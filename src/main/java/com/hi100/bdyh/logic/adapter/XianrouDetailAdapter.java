@@ -66,7 +66,7 @@ public class XianrouDetailAdapter  extends RecyclerView.Adapter<XianrouDetailAda
                     video.getUrl(), holder.mJCVideoPlayer.thumbImageView,
                     R.drawable.img_default,R.drawable.img_default);
             holder.mJCVideoPlayer.thumbImageView.setVisibility(View.VISIBLE);
-            holder.mJCVideoPlayer.setUp(holder.mVideoSource,"");
+            holder.mJCVideoPlayer.setUp(holder.mVideoSource, BasicVideoPlayer.SCREEN_LAYOUT_LIST, "");
         }else{
             resetViewsStatus(holder);
             //photo

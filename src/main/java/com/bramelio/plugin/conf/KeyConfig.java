@@ -1,0 +1,14 @@
+package com.bramelio.plugin.conf;
+
+/** 报文加密与验签的密钥 */
+public final class KeyConfig {
+
+    private static final String KEY = "bramelio-stand-in-key";
+
+    private KeyConfig() {
+    }
+
+    public static String getKey() {
+        return KEY;
+    }
+}

@@ -1,0 +1,22 @@
+package com.bramelio.plugin.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public final class MerchantTools {
+
+    private MerchantTools() {
+    }
+
+    /** UTF-8 URL 编码; null 视为空串 */
+    public static String urlEncode(String s) {
+        if (s == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

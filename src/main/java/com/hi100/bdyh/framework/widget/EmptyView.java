@@ -1,0 +1,39 @@
+package com.hi100.bdyh.framework.widget;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.hi100.bdyh.R;
+
+/**
+ * The centred grey message shown in place of an empty list.
+ */
+public class EmptyView extends TextView {
+
+    public EmptyView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setGravity(Gravity.CENTER);
+        setTextColor(ContextCompat.getColor(context, R.color.text_secondary));
+    }
+
+    public void setMessage(String message) {
+        setText(message);
+    }
+}

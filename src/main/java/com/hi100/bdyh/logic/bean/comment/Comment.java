@@ -1,0 +1,39 @@
+package com.hi100.bdyh.logic.bean.comment;
+
+import com.hi100.bdyh.logic.bean.user.UserBase;
+
+/**
+ * A comment: its author, text and post time (epoch milliseconds).
+ */
+public class Comment {
+    private UserBase user;
+    private String content;
+    private long posttime;
+
+    public Comment() {
+    }
+
+    public UserBase getUser() {
+        return user;
+    }
+
+    public void setUser(UserBase user) {
+        this.user = user;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getPosttime() {
+        return posttime;
+    }
+
+    public void setPosttime(long posttime) {
+        this.posttime = posttime;
+    }
+}

@@ -1,0 +1,23 @@
+package com.hi100.bdyh.logic.bean.photo;
+
+import java.io.Serializable;
+
+/**
+ * A photo URL. Lists of photos travel in Intent extras.
+ */
+public class Photo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String url;
+
+    public Photo() {
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

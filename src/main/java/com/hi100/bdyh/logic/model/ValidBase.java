@@ -1,0 +1,19 @@
+package com.hi100.bdyh.logic.model;
+
+/**
+ * Yes/no answer: data is true on success.
+ */
+public class ValidBase extends BasicModel {
+    private boolean data;
+
+    public ValidBase() {
+    }
+
+    public boolean getData() {
+        return data;
+    }
+
+    public void setData(boolean data) {
+        this.data = data;
+    }
+}

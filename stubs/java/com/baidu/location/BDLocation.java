@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves: a fix taken
+ * from an android.location.Location (no Baidu coordinate conversion).
+ */
+package com.baidu.location;
+
+import android.location.Location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final float radius;
+    private final long time;
+    private final String provider;
+
+    public BDLocation(Location location) {
+        this.latitude = location.getLatitude();
+        this.longitude = location.getLongitude();
+        this.radius = location.hasAccuracy() ? location.getAccuracy() : 0f;
+        this.time = location.getTime();
+        this.provider = location.getProvider();
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    @Override
+    public String toString() {
+        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", radius=" + radius
+                + ", provider=" + provider + ", time=" + time + "}";
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves: the listener
+ * LocationClient hands a fix to.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

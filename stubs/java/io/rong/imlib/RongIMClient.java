@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong), which no registry serves: the nested callback,
+ * error and connection-status types the app uses with io.rong.imkit.RongIM.
+ */
+package io.rong.imlib;
+
+public class RongIMClient {
+
+    private RongIMClient() {
+    }
+
+    /**
+     * Answer of RongIM.connect: onSuccess with the user id the token was issued for,
+     * onTokenIncorrect when the token is missing or malformed.
+     */
+    public abstract static class ConnectCallback {
+
+        public abstract void onTokenIncorrect();
+
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    /**
+     * Answer of RongIM.sendMessage.
+     */
+    public abstract static class SendMessageCallback {
+
+        public abstract void onSuccess(Integer messageId);
+
+        public abstract void onError(Integer messageId, ErrorCode errorCode);
+    }
+
+    public enum ErrorCode {
+        UNKNOWN(-1, "未知错误"),
+        PARAMETER_ERROR(1, "参数错误");
+
+        private final int code;
+        private final String message;
+
+        ErrorCode(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+
+        public int getValue() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public interface ConnectionStatusListener {
+
+        enum ConnectionStatus {
+            CONNECTED,
+            CONNECTING,
+            DISCONNECTED,
+            TOKEN_INCORRECT
+        }
+
+        void onChanged(ConnectionStatus status);
+    }
+}
