@@ -11,15 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.api.UserService;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,6 +35,28 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /**
+     * Static state outlives a test in Robolectric's sandbox: start each test logged out and with no
+     * EventBus subscriber left over from an earlier test's screens.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        YueJianApplication.mLoginUser = new UserLogin();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Each test's Application.onCreate sets Glide's tag id, which a process may set only once. */
+    @After
+    public void forgetGlideTagId() throws Exception {
+        for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
+            Field field = ViewTarget.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("tagId") ? null : false);
+        }
+    }
 
     /** Idles the main looper until the condition holds (20 s at the most). */
     protected static void await(String what, Callable<Boolean> condition) {

@@ -1,0 +1,345 @@
+package com.hi100.bdyh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.hi100.bdyh.common.Const;
+import com.hi100.bdyh.framework.TabBar;
+import com.hi100.bdyh.framework.widget.settingview.SettingView;
+import com.hi100.bdyh.logic.BasicLogic;
+import com.hi100.bdyh.logic.api.UserService;
+import com.hi100.bdyh.logic.bean.user.UserBase;
+import com.hi100.bdyh.logic.bean.user.UserLogin;
+import com.hi100.bdyh.logic.model.BasicModel;
+import com.hi100.bdyh.logic.model.ValidBase;
+import com.hi100.bdyh.ui.BindPhoneActivity;
+import com.hi100.bdyh.ui.ChangeNicknameActivity;
+import com.hi100.bdyh.ui.ChangePwdActivity;
+import com.hi100.bdyh.ui.ForgetPwdctivity;
+import com.hi100.bdyh.ui.LoginActivity;
+import com.hi100.bdyh.ui.MainActivity;
+import com.hi100.bdyh.ui.PhoneBindSuccessActivity;
+import com.hi100.bdyh.ui.Register2Activity;
+import com.hi100.bdyh.ui.ResetPassActivity;
+import com.hi100.bdyh.ui.SettingsActivity;
+import com.hi100.bdyh.ui.fragment.UserFragment;
+import com.hi100.bdyh.utils.PreferenceUtils;
+import com.hi100.bdyh.utils.StringUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Jobs 1 (saved user), 2 to 7 (log in, register, forgotten password, change password, bind phone,
+ * change nickname) and the "nologin" answer, each from the app's own screens. Anything that
+ * changes a user works on a freshly registered one.
+ */
+public class AccountTest extends AppTest {
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    @Test
+    public void savedUserGoesFromLauncherToMainScreenAndConnectsIm() throws Exception {
+        YueJianApplication app = (YueJianApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(Const.Preference.LOGIN_USER,
+                new Gson().toJson(login("xiaoyu", "123456")), app);
+        YueJianApplication.mLoginUser = new UserLogin();
+        forgetGlideTagId();
+        app.onCreate();
+        assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.hi100.bdyh");
+        Activity screen = start(LoginActivity.class, launch);
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        imConnected(1001);
+        assertTrue(PreferenceUtils.getString("DEMO_TOKEN", "", app).startsWith("rc_1001_"));
+    }
+
+    @Test
+    public void logInByUserNameOrMobileOpensMainScreenAndKeepsUser() {
+        LoginActivity screen = logIn("xiaoyu", "123456");
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
+        UserLogin saved = new Gson().fromJson(PreferenceUtils.getString(Const.Preference.LOGIN_USER, "",
+                screen), UserLogin.class);
+        assertEquals(YueJianApplication.mLoginUser.getToken(), saved.getToken());
+        assertEquals(1001, saved.getUser().getUid());
+        imConnected(1001);
+
+        screen = logIn("13800000002", "654321");
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(1002, YueJianApplication.mLoginUser.getUser().getUid());
+        imConnected(1002);
+    }
+
+    @Test
+    public void logInRefusesEmptyFieldsAndWrongPasswordAndLinksOn() {
+        LoginActivity screen = start(LoginActivity.class);
+        String required = screen.getString(R.string.error_field_required);
+        click(screen, R.id.login_btn);
+        assertEquals(required, error(screen, R.id.username_et));
+        type(screen, R.id.username_et, "xiaoyu");
+        click(screen, R.id.login_btn);
+        assertNull(error(screen, R.id.username_et));
+        assertEquals(required, error(screen, R.id.password_et));
+
+        type(screen, R.id.password_et, "wrong-password");
+        click(screen, R.id.login_btn);
+        await("the refusal", () -> "用户名或密码错误".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(StringUtil.isNullOrEmpty(YueJianApplication.mLoginUser.getToken()));
+
+        click(screen, R.id.register_tv);
+        assertEquals(Register2Activity.class.getName(), started(screen).getComponent().getClassName());
+        click(screen, R.id.forget_pwd_tv);
+        assertEquals(ForgetPwdctivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithNicknameAndSexLogsIn() {
+        Register2Activity screen = start(Register2Activity.class);
+        click(screen, R.id.ok_btn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入昵称", toast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        String nick = unique("注册");
+        type(screen, R.id.nickname_tx, nick);
+        click(screen, R.id.obj_girl);
+        click(screen, R.id.ok_btn);
+        await("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        UserLogin user = YueJianApplication.mLoginUser;
+        assertEquals(nick, user.getUser().getNick());
+        assertTrue(user.getUser().getUid() > 1007);
+        assertEquals(user.getToken(), new Gson().fromJson(PreferenceUtils.getString(
+                Const.Preference.LOGIN_USER, "", screen), UserLogin.class).getToken());
+        imConnected(user.getUser().getUid());
+    }
+
+    @Test
+    public void forgottenPasswordLogsInByCodeAndSetsANewPassword() {
+        UserLogin user = register();
+        String mobile = mobile();
+        assertTrue(this.<ValidBase>answer(l -> UserService.getInstance().bindMobile(mobile, l)).getData());
+        YueJianApplication.mLoginUser = new UserLogin();
+
+        ForgetPwdctivity forget = start(ForgetPwdctivity.class);
+        type(forget, R.id.ipt_mobile, mobile);
+        String code = code(forget, mobile);
+        type(forget, R.id.ipt_validCode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        click(forget, R.id.ok_btn);
+        await("the refusal", () -> "验证码错误".equals(toast()));
+        assertNull(shadowOf(forget).getNextStartedActivity());
+
+        type(forget, R.id.ipt_validCode, code);
+        click(forget, R.id.ok_btn);
+        await("the reset screen", () -> shadowOf(forget).peekNextStartedActivity() != null);
+        Intent next = started(forget);
+        assertEquals(ResetPassActivity.class.getName(), next.getComponent().getClassName());
+
+        ResetPassActivity reset = start(ResetPassActivity.class, next);
+        assertEquals(mobile, ((TextView) reset.findViewById(R.id.mobile_et)).getText().toString());
+        type(reset, R.id.pass_et, "reset-1");
+        type(reset, R.id.confirm_pass_et, "reset-2");
+        click(reset, R.id.ok_btn);
+        assertEquals(reset.getString(R.string.error_not_same_password), error(reset, R.id.pass_et));
+        type(reset, R.id.confirm_pass_et, "reset-1");
+        click(reset, R.id.ok_btn);
+        await("the log-in screen", () -> shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), started(reset).getComponent().getClassName());
+        assertEquals("密码重置成功", toast());
+
+        YueJianApplication.mLoginUser = new UserLogin();
+        LoginActivity login = logIn(mobile, "reset-1");
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+        assertEquals(user.getUser().getUid(), YueJianApplication.mLoginUser.getUser().getUid());
+        imConnected(user.getUser().getUid());
+    }
+
+    @Test
+    public void changePasswordFromSettingsChecksOldAndRepeatedPassword() {
+        String nick = register().getUser().getNick();
+        assertEquals("success", this.<ValidBase>answer(
+                l -> UserService.getInstance().updateByForgetPwd("first-1", l)).getStatus());
+
+        SettingsActivity settings = start(SettingsActivity.class);
+        ((SettingView) settings.findViewById(R.id.setting_view_01)).getItemView(0).performClick();
+        Intent next = started(settings);
+        assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
+
+        ChangePwdActivity screen = start(ChangePwdActivity.class, next);
+        type(screen, R.id.old_pwd, "not-it");
+        type(screen, R.id.pwd, "second-2");
+        type(screen, R.id.reput_pwd, "second-2");
+        click(screen, R.id.ok_btn);
+        await("the refusal", () -> "原密码错误".equals(toast()));
+
+        type(screen, R.id.old_pwd, "first-1");
+        type(screen, R.id.reput_pwd, "second-3");
+        click(screen, R.id.ok_btn);
+        assertEquals(screen.getString(R.string.error_not_same_password), error(screen, R.id.pwd));
+
+        type(screen, R.id.reput_pwd, "second-2");
+        click(screen, R.id.ok_btn);
+        await("the change", () -> "恭喜您，密码修改成功！".equals(toast()));
+        login(nick, "second-2");
+    }
+
+    @Test
+    public void bindPhoneFromUserTabShowsTheBoundMobile() {
+        register();
+        MainActivity main = start(MainActivity.class);
+        ((TabBar) main.findViewById(R.id.tabbar)).getChildAt(3).performClick();
+        await("the user tab", () -> userTab(main) != null);
+        ((SettingView) userTab(main).getView().findViewById(R.id.setting_view_02)).getItemView(2).performClick();
+        Intent next = started(main);
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+
+        BindPhoneActivity screen = start(BindPhoneActivity.class, next);
+        click(screen, R.id.btn_getValid);
+        assertEquals(screen.getString(R.string.error_invalid_mobile), error(screen, R.id.ipt_mobile));
+        String mobile = mobile();
+        type(screen, R.id.ipt_mobile, mobile);
+        type(screen, R.id.ipt_validCode, code(screen, mobile));
+        click(screen, R.id.ok_btn);
+        await("the success screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        next = started(screen);
+        assertEquals(PhoneBindSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mobile, next.getStringExtra("mobile"));
+
+        Activity done = start(PhoneBindSuccessActivity.class, next);
+        String msg = ((TextView) done.findViewById(R.id.msg_iv)).getText().toString();
+        assertTrue(msg, msg.contains("尾号为" + mobile.substring(7) + "的手机"));
+    }
+
+    @Test
+    public void changeNicknameStoresAndSendsTheNewNick() {
+        UserLogin user = register();
+        ChangeNicknameActivity screen = start(ChangeNicknameActivity.class);
+        TextView field = (TextView) screen.findViewById(R.id.nickname_edit);
+        assertEquals(user.getUser().getNick(), field.getText().toString());
+        type(screen, R.id.nickname_edit, "");
+        click(screen, R.id.ok_btn);
+        assertEquals(screen.getString(R.string.error_field_required), error(screen, R.id.nickname_edit));
+
+        String nick = unique("改名");
+        type(screen, R.id.nickname_edit, nick);
+        click(screen, R.id.ok_btn);
+        await("the change", screen::isFinishing);
+        assertEquals(nick, YueJianApplication.mLoginUser.getUser().getNick());
+        assertEquals(nick, new Gson().fromJson(PreferenceUtils.getString(Const.Preference.LOGIN_USER, "",
+                screen), UserLogin.class).getUser().getNick());
+        long uid = user.getUser().getUid();
+        assertEquals(nick, this.<UserBase>answer(l -> UserService.getInstance().get(uid, l)).getNick());
+    }
+
+    @Test
+    public void nologinAnswerBringsTheLogInScreen() {
+        register();
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        YueJianApplication.mLoginUser.setToken("unknown-token");
+
+        ChangeNicknameActivity screen = start(ChangeNicknameActivity.class);
+        type(screen, R.id.nickname_edit, unique("过期"));
+        click(screen, R.id.ok_btn);
+        await("the log-in screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals("", YueJianApplication.mLoginUser.getToken());
+        await("the refusal", () -> "修改失败：请先登录".equals(toast()));
+    }
+
+    // ---- helpers ----
+
+    /** initIM: a token from RongCloudService, then the IM connect answers with the user. */
+    private static void imConnected(long uid) {
+        await("IM connected", () -> ShadowLog.getLogsForTag(YueJianApplication.TAG).stream()
+                .anyMatch(l -> l.msg.equals("-----onSuccess-----" + uid)));
+    }
+
+    private static LoginActivity logIn(String name, String password) {
+        LoginActivity screen = start(LoginActivity.class);
+        type(screen, R.id.username_et, name);
+        type(screen, R.id.password_et, password);
+        click(screen, R.id.login_btn);
+        await("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return screen;
+    }
+
+    /** A newly registered user (through UserService), kept as the logged-in user. */
+    private UserLogin register() {
+        String nick = unique("用户");
+        UserLogin user = this.<UserLogin>answer(l -> UserService.getInstance().register(nick, "", "", "男", l));
+        assertEquals(user.getMessage(), "success", user.getStatus());
+        YueJianApplication.mLoginUser = user;
+        return user;
+    }
+
+    private <T extends BasicModel> T answer(Consumer<BasicLogic.VolleyListener<T>> request) {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.accept((model, status) -> result.set(model));
+        await("the server's answer", () -> result.get() != null);
+        return result.get();
+    }
+
+    /** Asks the screen for a code and reads it from the SMS stand-in's log. */
+    private static String code(Activity screen, String mobile) {
+        click(screen, R.id.btn_getValid);
+        await("the code", () -> "验证码下发成功".equals(toast()));
+        Pattern sms = Pattern.compile("\\[SMS] to " + mobile + ": 您的验证码是 (\\d{6})");
+        AtomicReference<String> code = new AtomicReference<>();
+        await("the SMS", () -> {
+            Matcher m = sms.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")),
+                    StandardCharsets.UTF_8));
+            while (m.find()) {
+                code.set(m.group(1));
+            }
+            return code.get() != null;
+        });
+        return code.get();
+    }
+
+    private static String unique(String prefix) {
+        return prefix + (System.currentTimeMillis() % 100000000L) + SEQ.incrementAndGet();
+    }
+
+    /** A mobile no user has bound yet. */
+    private static String mobile() {
+        return String.format("15%09d", (System.currentTimeMillis() * 10 + SEQ.incrementAndGet() % 10)
+                % 1000000000L);
+    }
+
+    private static String error(Activity screen, int id) {
+        CharSequence error = ((TextView) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static Fragment userTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFragment && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

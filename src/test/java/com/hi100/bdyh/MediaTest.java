@@ -1,0 +1,149 @@
+package com.hi100.bdyh;
+
+import static com.hi100.bdyh.BrowseTest.column;
+import static com.hi100.bdyh.BrowseTest.next;
+import static com.hi100.bdyh.BrowseTest.register;
+import static com.hi100.bdyh.BrowseTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hi100.bdyh.framework.base.BasicDialog;
+import com.hi100.bdyh.logic.api.CommentService;
+import com.hi100.bdyh.logic.model.ValidBase;
+import com.hi100.bdyh.ui.BrameLioActivity;
+import com.hi100.bdyh.ui.PhotoViewPagerActivity;
+import com.hi100.bdyh.ui.TrackDetailActivity;
+import com.hi100.bdyh.ui.VideoDetailActivity;
+import com.hi100.bdyh.ui.XianrouActivity;
+import com.hi100.bdyh.ui.fragment.TrackFragment;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Jobs 16 to 19: photo viewer, video and its comments, track list, track detail. */
+public class MediaTest extends AppTest {
+
+    private static final String PAGE_1 = "[今天去西湖拍照，天气真好, 周末爬山的小视频, 新学的蛋糕，求夸";
+
+    @Test
+    public void trackListPagesAndOpensPhotosAndTheDetail() {
+        XianrouActivity screen = trackList();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertEquals("[小雨, 阿杰, 思思]", column(list, R.id.nick_tv).toString());
+        screen.onLoadMore();
+        await("next page", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals(PAGE_1 + ", 我家的猫, 有没有一起打羽毛球的？]", column(list, R.id.title_tv).toString());
+
+        row(list, 0).findViewById(R.id.pc_2_iv).performClick();
+        Intent viewer = next(screen, PhotoViewPagerActivity.class);
+        assertEquals(3, ((List<?>) viewer.getSerializableExtra("com.sayloveu51.ob")).size());
+        assertEquals(1, viewer.getIntExtra("currNo", -1));
+        row(list, 1).performClick();
+        assertEquals("3002", next(screen, TrackDetailActivity.class).getStringExtra("trackId"));
+
+        TrackFragment fragment = new TrackFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView tracks = fragment.getView().findViewById(R.id.recyclerview);
+        await("fragment's first page", () -> tracks.getAdapter().getItemCount() == 3);
+        assertEquals(PAGE_1 + "]", column(tracks, R.id.title_tv).toString());
+        fragment.onLoadMore();
+        await("fragment's next page", () -> tracks.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void photoViewerLabelFollowsThePage() {
+        XianrouActivity screen = trackList();
+        row(screen.findViewById(R.id.recyclerview), 0).findViewById(R.id.pc_3_iv).performClick();
+        PhotoViewPagerActivity viewer = start(PhotoViewPagerActivity.class, started(screen));
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        TextView label = viewer.findViewById(R.id.page_tx);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3/3", label.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1/3", label.getText().toString());
+    }
+
+    @Test
+    public void videoDetailPagesCommentsTakesOneAndGatesPlayingOnVip() {
+        register();
+        String tag = "评" + System.nanoTime() + "-";
+        AtomicInteger added = new AtomicInteger();
+        for (int i = 0; i < 10; i++) {
+            CommentService.getInstance().add("2007", tag + i, (ValidBase v, String s) -> added.incrementAndGet());
+        }
+        await("ten comments", () -> added.get() == 10);
+        VideoDetailActivity screen = start(VideoDetailActivity.class, new Intent().putExtra("videoId", "2007"));
+        RecyclerView list = screen.findViewById(R.id.comment_recycleview);
+        JCVideoPlayer player = screen.findViewById(R.id.custom_videoplayer_standard);
+        await("first page", () -> list.getAdapter().getItemCount() == 10);
+        await("video", () -> "http://api.example/video/2007.mp4".equals(player.url));
+
+        int toasts = ShadowToast.shownToastCount();
+        click(screen, R.id.comment_btn);
+        assertEquals(screen.getString(R.string.error_not_empty_comment), toast());
+        type(screen, R.id.comment_edit, tag + "mine");
+        click(screen, R.id.comment_btn);
+        await("my comment", () -> (tag + "mine").equals(column(list, R.id.content_tx).get(0)));
+        assertEquals("评论发布成功.", toast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        screen.onLoadMore();
+        await("next page", () -> list.getAdapter().getItemCount() > 10);
+        List<String> all = column(list, R.id.content_tx);
+        assertEquals(tag + "mine", all.get(0));
+        assertEquals(all.size(), new HashSet<>(all).size());
+
+        player.findViewById(R.id.start).performClick();
+        BasicDialog pay = (BasicDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("开通VIP，可以无限制查看Ta的私密视频哟~"));
+        pay.findViewById(R.id.dialog_ok_btn).performClick();
+        assertEquals(2, next(screen, BrameLioActivity.class).getIntExtra("com.sayloveu51.paytype", 0));
+    }
+
+    @Test
+    public void trackDetailShowsTheTrackAndTakesAComment() {
+        register();
+        TrackDetailActivity screen = start(TrackDetailActivity.class, new Intent().putExtra("trackId", "3005"));
+        await("track", () -> "大伟".equals(((TextView) screen.findViewById(R.id.nick_tv)).getText().toString()));
+        assertEquals("有没有一起打羽毛球的？", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pc_2_iv).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.pc_3_iv).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_ll_2).getVisibility());
+
+        click(screen, R.id.comment_btn);
+        assertEquals("评论内容不能为空！", toast());
+        String mine = "一起打球" + System.nanoTime();
+        type(screen, R.id.comment_edit, mine);
+        click(screen, R.id.comment_btn);
+        RecyclerView list = screen.findViewById(R.id.comment_recycleview);
+        await("my comment", () -> list.getAdapter().getItemCount() > 0
+                && mine.equals(column(list, R.id.content_tx).get(0)));
+        assertEquals("评论发布成功,审核通过后可见.", toast());
+        assertTrue(column(list, R.id.nickname_tx).get(0).startsWith("测试"));
+    }
+
+    private static XianrouActivity trackList() {
+        login("xiaoyu", "123456");
+        XianrouActivity screen = start(XianrouActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        await("first page", () -> list.getAdapter().getItemCount() == 3);
+        return screen;
+    }
+}
