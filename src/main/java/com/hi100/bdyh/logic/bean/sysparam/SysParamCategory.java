@@ -1,32 +1,9 @@
 package com.hi100.bdyh.logic.bean.sysparam;
 
-import com.hi100.bdyh.logic.model.sysparam.SysParam;
-
-import java.util.List;
+import com.hi100.bdyh.logic.model.sysparam.Category;
 
 /**
- * A parameter category key and its options.
+ * A parameter category key and its options: the same thing as Category.
  */
-public class SysParamCategory {
-    private String category;
-    private List<SysParam> params;
-
-    public SysParamCategory() {
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public List<SysParam> getParams() {
-        return params;
-    }
-
-    public void setParams(List<SysParam> params) {
-        this.params = params;
-    }
+public class SysParamCategory extends Category {
 }

@@ -3,10 +3,7 @@ package com.hi100.bdyh.logic.bean.user;
 /**
  * The detailed user record of a home page. authDate is epoch milliseconds.
  */
-public class UserDetial {
-    private long uid;
-    private String nick;
-    private String headPic;
+public class UserDetial extends UserBase {
     private int age;
     private int height;
     private int weight;
@@ -23,30 +20,6 @@ public class UserDetial {
     private long authDate;
 
     public UserDetial() {
-    }
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
-    public String getHeadPic() {
-        return headPic;
-    }
-
-    public void setHeadPic(String headPic) {
-        this.headPic = headPic;
     }
 
     public int getAge() {
