@@ -1,9 +1,11 @@
 package com.hi100.bdyh.logic.bean.video;
 
+import com.hi100.bdyh.logic.model.BasicModel;
+
 /**
  * A video reference: id, URL and cover image.
  */
-public class VideoBase {
+public class VideoBase extends BasicModel {
     private String videoId;
     private String url;
     private String cover;
