@@ -14,7 +14,6 @@
 //                                                                     gateway.bramelio.example)
 //   -Dseed=stubs/server/seed.txt
 // Every request is logged to stdout; "sent" SMS codes are printed there too (the SMS stand-in).
-// This file is kept pure ASCII (non-ASCII text as \\u escapes) so that any platform encoding compiles it.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -62,8 +61,8 @@ import javax.net.ssl.SSLContext;
 
 public class Server {
 
-    // ---- keys of the pay protocol (see contracts: the plug-in uses the same) ----
-    static final String GATEWAY_KEY = "bramelio-stand-in-key";
+    // ---- keys of the pay protocol (the plug-in uses the same) ----
+    static final String GATEWAY_KEY = "YOUR_BRAMELIO_KEY";
     static final String MERCHANT_KEY = "bramelio-merchant-key";
 
     static final String API_BASE = "http://api.example";
@@ -280,8 +279,7 @@ public class Server {
             r.method = ex.getRequestMethod();
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.toLowerCase();
-            if (host.startsWith("[")) host = host.substring(0, host.indexOf(']') + 1);
-            else if (host.indexOf(':') >= 0) host = host.substring(0, host.indexOf(':'));
+            if (host.indexOf(':') >= 0) host = host.substring(0, host.indexOf(':'));
             r.host = host;
             r.path = ex.getRequestURI().getPath();
             r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -303,13 +301,9 @@ public class Server {
         try {
             ex.getResponseHeaders().set("Content-Type", resp.type);
             ex.getResponseHeaders().set("Cache-Control", "no-store");
-            if ("HEAD".equals(r.method)) {
-                ex.sendResponseHeaders(resp.code, -1);
-            } else {
-                ex.sendResponseHeaders(resp.code, resp.body.length == 0 ? -1 : resp.body.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(resp.body);
-                }
+            ex.sendResponseHeaders(resp.code, resp.body.length == 0 ? -1 : resp.body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(resp.body);
             }
         } finally {
             ex.close();

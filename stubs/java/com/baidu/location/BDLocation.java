@@ -22,26 +22,6 @@ public class BDLocation {
         this.provider = location.getProvider();
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public String getProvider() {
-        return provider;
-    }
-
     @Override
     public String toString() {
         return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", radius=" + radius

@@ -24,7 +24,6 @@ public class LocationClient {
 
     private final Context mContext;
     private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<BDLocationListener>();
-    private LocationClientOption mOption;
     private volatile boolean mStarted;
 
     public LocationClient(Context context) {
@@ -38,7 +37,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void start() {

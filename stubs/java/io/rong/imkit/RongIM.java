@@ -1,10 +1,11 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong), which no registry serves: no IM service is reached.
  * connect() accepts the tokens the API stand-in issues ("rc_<uid>_<16 hex>") and answers with that
- * uid; sendMessage() stores the message in an in-memory conversation (newest first) and answers
- * onSuccess on the main thread; the conversation list fragment and the unread-count listener read
- * that store. A stored message is unread when its sender (the UserInfo its content carries) is not
- * the current user; the conversation list marks the conversations it shows as read.
+ * uid; each user id that connects keeps its own in-memory conversations (newest first) for the life
+ * of the process. sendMessage() stores the message, read, in the sender's conversation with the
+ * target and, unread, in the target's conversation with the sender, and answers onSuccess on the
+ * main thread; the conversation list fragment and the unread-count listener read the connected
+ * user's conversations; the conversation list marks the conversations it shows as read.
  */
 package io.rong.imkit;
 
@@ -13,8 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,8 +41,8 @@ public class RongIM {
 
     private final Context mContext;
     private final RongIMClientWrapper mClient = new RongIMClientWrapper();
-    /** Newest first. Guarded by this. */
-    private final List<Conversation> mConversations = new ArrayList<Conversation>();
+    /** Each user id's conversations, newest first. Guarded by this. */
+    private final Map<String, List<Conversation>> mStores = new HashMap<String, List<Conversation>>();
     private final List<Runnable> mObservers = new CopyOnWriteArrayList<Runnable>();
     private UserInfo mCurrentUserInfo;
     private int mNextMessageId = 1;
@@ -89,8 +92,8 @@ public class RongIM {
                 otherUser = previous != null && !previous.equals(userId);
             }
             if (im != null && otherUser) {
-                // Another user's session: the in-memory store belonged to the previous one.
-                im.clearAll();
+                // Another user's session: switch to that user's conversations.
+                im.switchUser();
             }
             post(new Runnable() {
                 @Override
@@ -126,14 +129,16 @@ public class RongIM {
     }
 
     /**
-     * Stores the message as the latest of the conversation (type, targetId), moves that conversation
-     * to the top and answers onSuccess(messageId) on the main thread. The push fields are not used
-     * (no push service).
+     * Stores the message as the latest of the sender's conversation (type, targetId), titled by the
+     * content's UserInfo, and of the target's conversation with the sender, titled by the sender's
+     * current UserInfo and unread; moves both to the top and answers onSuccess(messageId) on the
+     * main thread. The push fields are not used (no push service).
      */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                String pushContent, String pushData,
                                final RongIMClient.SendMessageCallback callback) {
-        if (type == null || targetId == null || targetId.length() == 0 || content == null) {
+        if (type == null || targetId == null || targetId.length() == 0 || content == null
+                || connectedUserId() == null) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -146,31 +151,11 @@ public class RongIM {
         }
         final Message message;
         synchronized (this) {
-            String self = selfId();
-            UserInfo sender = content.getUserInfo();
-            String senderId = sender != null && sender.getUserId() != null ? sender.getUserId() : self;
-            message = new Message(mNextMessageId++, type, targetId, senderId, content, System.currentTimeMillis());
-
-            Conversation conversation = null;
-            for (Iterator<Conversation> it = mConversations.iterator(); it.hasNext(); ) {
-                Conversation c = it.next();
-                if (c.getConversationType() == type && targetId.equals(c.getTargetId())) {
-                    conversation = c;
-                    it.remove();
-                    break;
-                }
-            }
-            if (conversation == null) {
-                conversation = new Conversation(type, targetId);
-            }
-            mConversations.add(0, conversation);
-            conversation.setLatestMessage(message);
-            if (sender != null && sender.getName() != null && sender.getName().length() > 0) {
-                conversation.setConversationTitle(sender.getName());
-            }
-            if (senderId != null && !senderId.equals(self)) {
-                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-            }
+            String self = connectedUserId();
+            message = new Message(mNextMessageId++, content);
+            storeLatest(store(self), type, targetId, message, content.getUserInfo());
+            Conversation theirs = storeLatest(store(targetId), type, self, message, mCurrentUserInfo);
+            theirs.setUnreadMessageCount(theirs.getUnreadMessageCount() + 1);
         }
         notifyChanged();
         final int messageId = message.getMessageId();
@@ -203,10 +188,10 @@ public class RongIM {
         }
     }
 
-    /** The stored conversations, newest first (a copy of the list). */
+    /** The connected user's conversations, newest first (a copy of the list). */
     public List<Conversation> getConversationList() {
         synchronized (this) {
-            return new ArrayList<Conversation>(mConversations);
+            return new ArrayList<Conversation>(store(connectedUserId()));
         }
     }
 
@@ -214,7 +199,7 @@ public class RongIM {
     public void markConversationRead(Conversation.ConversationType type, String targetId) {
         boolean changed = false;
         synchronized (this) {
-            for (Conversation c : mConversations) {
+            for (Conversation c : store(connectedUserId())) {
                 if (c.getConversationType() == type && c.getTargetId().equals(targetId)
                         && c.getUnreadMessageCount() != 0) {
                     c.setUnreadMessageCount(0);
@@ -238,28 +223,59 @@ public class RongIM {
         mObservers.remove(observer);
     }
 
-    private void clearAll() {
+    private void switchUser() {
         synchronized (this) {
-            mConversations.clear();
             mCurrentUserInfo = null;
         }
         notifyChanged();
     }
 
-    /** Caller holds the lock. */
-    private String selfId() {
-        if (mCurrentUserInfo != null && mCurrentUserInfo.getUserId() != null) {
-            return mCurrentUserInfo.getUserId();
-        }
+    private static String connectedUserId() {
         synchronized (RongIM.class) {
             return sConnectedUserId;
         }
     }
 
+    /** The user's conversations. Caller holds the lock. */
+    private List<Conversation> store(String userId) {
+        List<Conversation> conversations = mStores.get(userId);
+        if (conversations == null) {
+            conversations = new ArrayList<Conversation>();
+            mStores.put(userId, conversations);
+        }
+        return conversations;
+    }
+
+    /**
+     * Makes the message the latest of the conversation (type, targetId), titled by the user when
+     * it names one, and moves that conversation to the top. Caller holds the lock.
+     */
+    private static Conversation storeLatest(List<Conversation> conversations, Conversation.ConversationType type,
+                                            String targetId, Message message, UserInfo title) {
+        Conversation conversation = null;
+        for (Iterator<Conversation> it = conversations.iterator(); it.hasNext(); ) {
+            Conversation c = it.next();
+            if (c.getConversationType() == type && targetId.equals(c.getTargetId())) {
+                conversation = c;
+                it.remove();
+                break;
+            }
+        }
+        if (conversation == null) {
+            conversation = new Conversation(type, targetId);
+        }
+        conversations.add(0, conversation);
+        conversation.setLatestMessage(message);
+        if (title != null && title.getName() != null && title.getName().length() > 0) {
+            conversation.setConversationTitle(title.getName());
+        }
+        return conversation;
+    }
+
     /** Caller holds the lock. */
     private int unreadCount() {
         int count = 0;
-        for (Conversation c : mConversations) {
+        for (Conversation c : store(connectedUserId())) {
             if (isCounted(c.getConversationType())) {
                 count += c.getUnreadMessageCount();
             }

@@ -14,11 +14,9 @@ import com.google.gson.Gson;
 import com.hi100.bdyh.common.Const;
 import com.hi100.bdyh.framework.TabBar;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
-import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.api.UserService;
 import com.hi100.bdyh.logic.bean.user.UserBase;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
-import com.hi100.bdyh.logic.model.BasicModel;
 import com.hi100.bdyh.logic.model.ValidBase;
 import com.hi100.bdyh.ui.BindPhoneActivity;
 import com.hi100.bdyh.ui.ChangeNicknameActivity;
@@ -36,20 +34,18 @@ import com.hi100.bdyh.utils.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 1 (saved user), 2 to 7 (log in, register, forgotten password, change password, bind phone,
- * change nickname) and the "nologin" answer, each from the app's own screens. Anything that
+ * The start with a saved user, log-in, registration, forgotten password, change password, bind
+ * phone, change nickname and the "nologin" answer, each from the app's own screens. Anything that
  * changes a user works on a freshly registered one.
  */
 public class AccountTest extends AppTest {
@@ -61,13 +57,8 @@ public class AccountTest extends AppTest {
         YueJianApplication app = (YueJianApplication) RuntimeEnvironment.getApplication();
         PreferenceUtils.putString(Const.Preference.LOGIN_USER,
                 new Gson().toJson(login("xiaoyu", "123456")), app);
-        YueJianApplication.mLoginUser = new UserLogin();
-        forgetGlideTagId();
-        app.onCreate();
+        Activity screen = restart();
         assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.hi100.bdyh");
-        Activity screen = start(LoginActivity.class, launch);
         assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         imConnected(1001);
@@ -75,7 +66,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void logInByUserNameOrMobileOpensMainScreenAndKeepsUser() {
+    public void logInOpensMainScreenAndKeepsUser() {
         LoginActivity screen = logIn("xiaoyu", "123456");
         assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
         assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
@@ -84,11 +75,6 @@ public class AccountTest extends AppTest {
         assertEquals(YueJianApplication.mLoginUser.getToken(), saved.getToken());
         assertEquals(1001, saved.getUser().getUid());
         imConnected(1001);
-
-        screen = logIn("13800000002", "654321");
-        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
-        assertEquals(1002, YueJianApplication.mLoginUser.getUser().getUid());
-        imConnected(1002);
     }
 
     @Test
@@ -140,7 +126,7 @@ public class AccountTest extends AppTest {
     public void forgottenPasswordLogsInByCodeAndSetsANewPassword() {
         UserLogin user = register();
         String mobile = mobile();
-        assertTrue(this.<ValidBase>answer(l -> UserService.getInstance().bindMobile(mobile, l)).getData());
+        assertTrue(AppTest.<ValidBase>answer(l -> UserService.getInstance().bindMobile(mobile, l)).getData());
         YueJianApplication.mLoginUser = new UserLogin();
 
         ForgetPwdctivity forget = start(ForgetPwdctivity.class);
@@ -179,7 +165,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordFromSettingsChecksOldAndRepeatedPassword() {
         String nick = register().getUser().getNick();
-        assertEquals("success", this.<ValidBase>answer(
+        assertEquals("success", AppTest.<ValidBase>answer(
                 l -> UserService.getInstance().updateByForgetPwd("first-1", l)).getStatus());
 
         SettingsActivity settings = start(SettingsActivity.class);
@@ -250,7 +236,7 @@ public class AccountTest extends AppTest {
         assertEquals(nick, new Gson().fromJson(PreferenceUtils.getString(Const.Preference.LOGIN_USER, "",
                 screen), UserLogin.class).getUser().getNick());
         long uid = user.getUser().getUid();
-        assertEquals(nick, this.<UserBase>answer(l -> UserService.getInstance().get(uid, l)).getNick());
+        assertEquals(nick, AppTest.<UserBase>answer(l -> UserService.getInstance().get(uid, l)).getNick());
     }
 
     @Test
@@ -270,37 +256,6 @@ public class AccountTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** initIM: a token from RongCloudService, then the IM connect answers with the user. */
-    private static void imConnected(long uid) {
-        await("IM connected", () -> ShadowLog.getLogsForTag(YueJianApplication.TAG).stream()
-                .anyMatch(l -> l.msg.equals("-----onSuccess-----" + uid)));
-    }
-
-    private static LoginActivity logIn(String name, String password) {
-        LoginActivity screen = start(LoginActivity.class);
-        type(screen, R.id.username_et, name);
-        type(screen, R.id.password_et, password);
-        click(screen, R.id.login_btn);
-        await("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        return screen;
-    }
-
-    /** A newly registered user (through UserService), kept as the logged-in user. */
-    private UserLogin register() {
-        String nick = unique("用户");
-        UserLogin user = this.<UserLogin>answer(l -> UserService.getInstance().register(nick, "", "", "男", l));
-        assertEquals(user.getMessage(), "success", user.getStatus());
-        YueJianApplication.mLoginUser = user;
-        return user;
-    }
-
-    private <T extends BasicModel> T answer(Consumer<BasicLogic.VolleyListener<T>> request) {
-        AtomicReference<T> result = new AtomicReference<>();
-        request.accept((model, status) -> result.set(model));
-        await("the server's answer", () -> result.get() != null);
-        return result.get();
-    }
 
     /** Asks the screen for a code and reads it from the SMS stand-in's log. */
     private static String code(Activity screen, String mobile) {

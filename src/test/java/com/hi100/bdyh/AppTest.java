@@ -15,12 +15,16 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.api.UserService;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
+import com.hi100.bdyh.logic.model.BasicModel;
+import com.hi100.bdyh.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -28,10 +32,12 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /**
- * What the job tests share: waiting on the stand-in server (Volley answers arrive only while the
- * main looper idles), a log-in through the app's own service, and reading screens.
+ * What the feature tests share: waiting on the stand-in server (Volley answers arrive only while
+ * the main looper idles), log-in and registration through the app's own service and screens, a
+ * fresh start from the launcher, and reading screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -94,6 +100,54 @@ public abstract class AppTest {
         assertEquals(result.get().getMessage(), "success", status.get());
         YueJianApplication.mLoginUser = result.get();
         return result.get();
+    }
+
+    /** Makes one call through the app's service and awaits its answer. */
+    protected static <T extends BasicModel> T answer(Consumer<BasicLogic.VolleyListener<T>> request) {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.accept((model, status) -> result.set(model));
+        await("the server's answer", () -> result.get() != null);
+        return result.get();
+    }
+
+    /** A fresh user registered through UserService, logged in and connected to the IM as the app does. */
+    protected static UserLogin register() {
+        UserLogin user = AppTest.<UserLogin>answer(l -> UserService.getInstance().register(
+                "测试" + System.nanoTime() % 1000000000L, "", "", "女", l));
+        assertEquals(user.getMessage(), "success", user.getStatus());
+        YueJianApplication.mLoginUser = user;
+        ((YueJianApplication) RuntimeEnvironment.getApplication()).initIM();
+        imConnected(user.getUser().getUid());
+        return user;
+    }
+
+    /**
+     * initIM: a token from RongCloudService, then the IM connect answers with the user. The log is
+     * cleared after, so that the next call awaits the next connect.
+     */
+    protected static void imConnected(long uid) {
+        await("IM connected", () -> ShadowLog.getLogsForTag(YueJianApplication.TAG).stream()
+                .anyMatch(l -> l.msg.equals("-----onSuccess-----" + uid)));
+        ShadowLog.clear();
+    }
+
+    /** Logs in on the log-in screen and awaits the screen it starts. */
+    protected static LoginActivity logIn(String name, String password) {
+        LoginActivity screen = start(LoginActivity.class);
+        type(screen, R.id.username_et, name);
+        type(screen, R.id.password_et, password);
+        click(screen, R.id.login_btn);
+        await("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return screen;
+    }
+
+    /** A new process: the Application's onCreate, then the launcher screen the host starts. */
+    protected Activity restart() throws Exception {
+        YueJianApplication app = (YueJianApplication) RuntimeEnvironment.getApplication();
+        YueJianApplication.mLoginUser = new UserLogin();
+        forgetGlideTagId();
+        app.onCreate();
+        return start(LoginActivity.class, app.getPackageManager().getLaunchIntentForPackage("com.hi100.bdyh"));
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

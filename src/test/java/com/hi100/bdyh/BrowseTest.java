@@ -22,7 +22,6 @@ import com.hi100.bdyh.framework.base.BasicDialog;
 import com.hi100.bdyh.framework.widget.flingswipe.SwipeFlingAdapterView;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
 import com.hi100.bdyh.logic.api.SeeMeService;
-import com.hi100.bdyh.logic.api.UserService;
 import com.hi100.bdyh.logic.bean.photo.Photo;
 import com.hi100.bdyh.logic.bean.user.UserBase;
 import com.hi100.bdyh.logic.bean.user.UserBaseList;
@@ -36,12 +35,10 @@ import com.hi100.bdyh.ui.VideoDetailActivity;
 import com.hi100.bdyh.ui.fragment.NearbyFragment;
 import com.hi100.bdyh.ui.fragment.UserFragment;
 import com.hi100.bdyh.ui.fragment.UserNearbyListFragment;
-import com.hi100.bdyh.utils.PreferenceUtils;
 
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 13, 14, 15 and 20: nearby grid and cards, user detail, who viewed me. */
+/** Nearby grid and cards, user detail, who viewed me. */
 public class BrowseTest extends AppTest {
 
     private static final String UID = "com.sayloveu51.uid";
@@ -166,20 +163,6 @@ public class BrowseTest extends AppTest {
         assertEquals("", badge.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         await("badge", () -> "1".equals(badge.getText().toString()));
-    }
-
-    /** A fresh user registered through UserService, logged in and connected to the IM as the app does. */
-    static UserLogin register() {
-        AtomicReference<UserLogin> user = new AtomicReference<>();
-        UserService.getInstance().register("测试" + System.nanoTime() % 1000000, "", "", "女",
-                (UserLogin u, String s) -> user.set("success".equals(s) ? u : new UserLogin()));
-        await("registration", () -> user.get() != null);
-        YueJianApplication.mLoginUser = user.get();
-        YueJianApplication app = (YueJianApplication) RuntimeEnvironment.getApplication();
-        app.initIM();
-        String im = "rc_" + user.get().getUser().getUid() + "_";
-        await("IM", () -> PreferenceUtils.getString("DEMO_TOKEN", "", app).startsWith(im));
-        return user.get();
     }
 
     /** Like await, and lets the main looper's clock run (animations, layout passes). */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,24 +19,19 @@ import android.widget.TextView;
 
 import com.hi100.bdyh.framework.widget.BadgeView;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
-import com.hi100.bdyh.logic.BasicLogic;
-import com.hi100.bdyh.logic.api.UserService;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
 import com.hi100.bdyh.ui.LoginActivity;
 import com.hi100.bdyh.ui.MainActivity;
 import com.hi100.bdyh.ui.SettingsActivity;
 import com.hi100.bdyh.ui.UserDetailActivity;
 import com.hi100.bdyh.ui.VersionActivity;
-import com.hi100.bdyh.utils.PreferenceUtils;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-/** Jobs 12 (main screen), 11 (settings, about, log out) and 22 (chat: greetings in the message tab). */
+/** The main screen, settings, about and log out, and chat: a greeting reaches the greeted user's message tab. */
 public class MainScreenTest extends AppTest {
 
     @Test
@@ -70,9 +67,9 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void settingsClearCacheAboutAndLogOut() {
-        login("xiaoyu", "123456");
-        MainActivity main = start(MainActivity.class);
+    public void settingsClearCacheAboutAndLogOut() throws Exception {
+        MainActivity main = start(MainActivity.class, started(logIn("xiaoyu", "123456")));
+        imConnected(1001);
         tab(main, 3).performClick();
         ((SettingView) main.findViewById(R.id.setting_view_03)).getItemView(1).performClick();
         SettingsActivity settings = start(SettingsActivity.class, started(main));
@@ -92,42 +89,36 @@ public class MainScreenTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
         assertTrue(TextUtils.isEmpty(YueJianApplication.mLoginUser.getToken()));
+
+        Activity launcher = restart();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(texts(launcher.getWindow().getDecorView()).contains("注册新用户"));
     }
 
     @Test
-    public void greetingShowsInMessageTabWithBadge() {
-        String nick = "招呼" + (System.nanoTime() % 100000);
-        AtomicReference<UserLogin> me = new AtomicReference<>();
-        UserService.getInstance().register(nick, "test", "prof", "男", new BasicLogic.VolleyListener<UserLogin>() {
-            @Override
-            public void onVolleyListener(UserLogin model, String status) {
-                assertEquals(model.getMessage(), "success", status);
-                me.set(model);
-            }
-        });
-        await("register", () -> me.get() != null);
-        YueJianApplication.mLoginUser = me.get();
-        YueJianApplication.mInstance.initIM();
-        await("IM token", () -> !PreferenceUtils.getString("DEMO_TOKEN", "", YueJianApplication.mInstance).isEmpty());
+    public void greetingReachesTheGreetedUserAndBadgesHisMessageTab() {
+        String nick = register().getUser().getNick();
         MainActivity main = start(MainActivity.class);
         BadgeView badge = badge(tabs(main).getChildAt(2));
-        assertEquals(View.GONE, badge.getVisibility());
-
-        Intent intent = new Intent().putExtra("com.sayloveu51.uid", 1002L).putExtra("com.sayloveu51.title", "阿杰");
+        Intent intent = new Intent().putExtra("com.sayloveu51.uid", 1004L).putExtra("com.sayloveu51.title", "大伟");
         UserDetailActivity detail = start(UserDetailActivity.class, intent);
         SettingView rows = detail.findViewById(R.id.setting_view_01);
-        await("profile", () -> "阿杰".equals(((TextView) rows.getItemView(0)
+        await("profile", () -> "大伟".equals(((TextView) rows.getItemView(0)
                 .findViewById(R.id.setting_view_basic_item_h_subtitle)).getText().toString())
                 && detail.findViewById(R.id.sayHi_btn).isClickable());
         click(detail, R.id.sayHi_btn);
         await("greeting sent", () -> "已打招呼~!".equals(toast()));
+        assertEquals(View.GONE, badge.getVisibility());
 
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
-        tab(main, 2).performClick();
-        String list = conversations(main);
-        assertTrue(list, list.contains("阿杰") && list.contains("你好，我是" + nick));
-        await("badge cleared", () -> badge.getVisibility() == View.GONE);
+        YueJianApplication.mLoginUser = new UserLogin();
+        MainActivity his = start(MainActivity.class, started(logIn("dawei", "abc123")));
+        BadgeView hisBadge = badge(tabs(his).getChildAt(2));
+        imConnected(1004);
+        await("his badge", () -> hisBadge.getVisibility() == View.VISIBLE && "1".equals(hisBadge.getText().toString()));
+        tab(his, 2).performClick();
+        String list = conversations(his);
+        assertTrue(list, list.contains(nick) && list.contains("你好，我是" + nick));
+        await("badge cleared", () -> hisBadge.getVisibility() == View.GONE);
     }
 
     /** The rows the message tab's conversation list shows. */

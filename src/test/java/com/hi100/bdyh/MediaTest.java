@@ -2,7 +2,6 @@ package com.hi100.bdyh;
 
 import static com.hi100.bdyh.BrowseTest.column;
 import static com.hi100.bdyh.BrowseTest.next;
-import static com.hi100.bdyh.BrowseTest.register;
 import static com.hi100.bdyh.BrowseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 16 to 19: photo viewer, video and its comments, track list, track detail. */
+/** Photo viewer, video and its comments, track list, track detail. */
 public class MediaTest extends AppTest {
 
     private static final String PAGE_1 = "[今天去西湖拍照，天气真好, 周末爬山的小视频, 新学的蛋糕，求夸";
@@ -85,15 +84,17 @@ public class MediaTest extends AppTest {
         register();
         String tag = "评" + System.nanoTime() + "-";
         AtomicInteger added = new AtomicInteger();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             CommentService.getInstance().add("2007", tag + i, (ValidBase v, String s) -> added.incrementAndGet());
         }
-        await("ten comments", () -> added.get() == 10);
+        await("eleven comments", () -> added.get() == 11);
         VideoDetailActivity screen = start(VideoDetailActivity.class, new Intent().putExtra("videoId", "2007"));
         RecyclerView list = screen.findViewById(R.id.comment_recycleview);
         JCVideoPlayer player = screen.findViewById(R.id.custom_videoplayer_standard);
         await("first page", () -> list.getAdapter().getItemCount() == 10);
         await("video", () -> "http://api.example/video/2007.mp4".equals(player.url));
+        screen.onLoadMore();
+        await("next page", () -> list.getAdapter().getItemCount() > 10);
 
         int toasts = ShadowToast.shownToastCount();
         click(screen, R.id.comment_btn);
@@ -103,11 +104,7 @@ public class MediaTest extends AppTest {
         await("my comment", () -> (tag + "mine").equals(column(list, R.id.content_tx).get(0)));
         assertEquals("评论发布成功.", toast());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
-
-        screen.onLoadMore();
-        await("next page", () -> list.getAdapter().getItemCount() > 10);
         List<String> all = column(list, R.id.content_tx);
-        assertEquals(tag + "mine", all.get(0));
         assertEquals(all.size(), new HashSet<>(all).size());
 
         player.findViewById(R.id.start).performClick();

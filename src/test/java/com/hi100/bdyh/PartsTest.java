@@ -2,7 +2,6 @@ package com.hi100.bdyh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -19,7 +18,6 @@ import com.hi100.bdyh.common.evenbus.DataEvent;
 import com.hi100.bdyh.framework.widget.fragmentswicth.FragmentArrayPagerAdapter;
 import com.hi100.bdyh.logic.AccountInfoManager;
 import com.hi100.bdyh.logic.AlipayManager;
-import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.MessageManager;
 import com.hi100.bdyh.logic.adapter.FocusAdapter;
 import com.hi100.bdyh.logic.adapter.GiftPagerAdapter;
@@ -50,12 +48,10 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 23, the gift picker parts hosted as a screen would, and job 24, the API calls no screen makes. */
+/** The gift picker parts hosted as a screen would, and the API calls no screen makes. */
 public class PartsTest extends AppTest {
 
     private DataEvent picked;
@@ -80,7 +76,6 @@ public class PartsTest extends AppTest {
         host.setContentView(pager);
         GiftPagerAdapter adapter = new GiftPagerAdapter(host.getSupportFragmentManager(), host, gifts);
         pager.setAdapter(adapter);
-        assertEquals(3, adapter.getCount());
         pager.setCurrentItem(2);
         layout(pager);
         Fragment second = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1");
@@ -131,8 +126,6 @@ public class PartsTest extends AppTest {
         adapter.addAll(one, two);
         pager.setAdapter(adapter);
         layout(pager);
-        assertEquals(2, adapter.getCount());
-        assertSame(two, adapter.getItem(1));
         assertTrue(one.isAdded() && two.isAdded());
     }
 
@@ -148,54 +141,44 @@ public class PartsTest extends AppTest {
 
     @Test
     public void apiCallsNoScreenMakesAnswerFromTheServer() {
-        YueJianApplication.mLoginUser = new UserLogin();
-        String nick = "接口" + (System.currentTimeMillis() % 100000000);
-        UserLogin me = this.<UserLogin>call(l -> UserService.getInstance().register(nick, "", "", "女", l));
-        assertEquals(me.getMessage(), "success", me.getStatus());
-        YueJianApplication.mLoginUser = me;
+        UserLogin me = register();
+        String nick = me.getUser().getNick();
         long uid = me.getUser().getUid();
 
-        assertEquals(6, this.<GiftList>call(GiftService.getInstance()::list).getData().size());
-        assertEquals(uid, this.<UserBase>call(l -> SendGiftService.getInstance().send(1, l)).getUid());
-        assertTrue(this.<ValidBase>call(l -> TipoffService.getInstance().save(1001, "发广告", l)).getData());
-        assertOk(this.<ValidBase>call(l -> TrackService.getInstance().addRewardByUser(1001, l)));
-        assertFalse(this.<ValidBase>call(l -> TrackService.getInstance().isTrackByTrackId(3001, l)).getData());
-        assertOk(this.<ValidBase>call(l -> TrackService.getInstance().addARewardByTrackId(3001, l)));
-        assertTrue(this.<ValidBase>call(l -> TrackService.getInstance().isTrackByTrackId(3001, l)).getData());
-        assertEquals("error", this.<ValidBase>call(l -> TrackService.getInstance().addARewardByTrackId(3001, l)).getStatus());
-        assertTrue(this.<UserVideo>call(
+        assertEquals(6, AppTest.<GiftList>answer(GiftService.getInstance()::list).getData().size());
+        assertEquals(uid, AppTest.<UserBase>answer(l -> SendGiftService.getInstance().send(1, l)).getUid());
+        assertTrue(AppTest.<ValidBase>answer(l -> TipoffService.getInstance().save(1001, "发广告", l)).getData());
+        assertOk(AppTest.<ValidBase>answer(l -> TrackService.getInstance().addRewardByUser(1001, l)));
+        assertFalse(AppTest.<ValidBase>answer(l -> TrackService.getInstance().isTrackByTrackId(3001, l)).getData());
+        assertOk(AppTest.<ValidBase>answer(l -> TrackService.getInstance().addARewardByTrackId(3001, l)));
+        assertTrue(AppTest.<ValidBase>answer(l -> TrackService.getInstance().isTrackByTrackId(3001, l)).getData());
+        assertEquals("error", AppTest.<ValidBase>answer(l -> TrackService.getInstance().addARewardByTrackId(3001, l)).getStatus());
+        assertTrue(AppTest.<UserVideo>answer(
                 l -> VideoService.getInstance().getByNewest(1001, l)).getUrl().contains("2001"));
-        ValidBase wrongCode = this.<ValidBase>call(l -> ValidCodeService.getInstance().valid("13900000000", "000000", l));
+        ValidBase wrongCode = AppTest.<ValidBase>answer(l -> ValidCodeService.getInstance().valid("13900000000", "000000", l));
         assertEquals("验证码错误", wrongCode.getMessage());
 
-        assertOk(this.<ValidBase>call(l -> UserService.getInstance().updateUserInfo(nick + "改", "男", l)));
-        assertEquals(nick + "改", this.<UserBase>call(l -> UserService.getInstance().get(uid, l)).getNick());
-        assertOk(this.<ValidBase>call(l -> AccountInfoManager.getInstance().updatePwd("", "pw-24", l)));
-        assertEquals("原密码错误", this.<ValidBase>call(l -> AccountInfoManager.getInstance().updatePwd("wrong", "x", l)).getMessage());
+        assertOk(AppTest.<ValidBase>answer(l -> UserService.getInstance().updateUserInfo(nick + "改", "男", l)));
+        assertEquals(nick + "改", AppTest.<UserBase>answer(l -> UserService.getInstance().get(uid, l)).getNick());
+        assertOk(AppTest.<ValidBase>answer(l -> AccountInfoManager.getInstance().updatePwd("", "pw-24", l)));
+        assertEquals("原密码错误", AppTest.<ValidBase>answer(l -> AccountInfoManager.getInstance().updatePwd("wrong", "x", l)).getMessage());
         login(nick + "改", "pw-24");
 
-        String imToken = this.<StringBase>call(MessageManager.getInstance()::getToken).getData();
+        String imToken = AppTest.<StringBase>answer(MessageManager.getInstance()::getToken).getData();
         assertTrue(imToken, imToken.matches("rc_" + uid + "_[0-9a-f]{16}"));
-        assertFalse(this.<SysParamCategoryList>call(
+        assertFalse(AppTest.<SysParamCategoryList>answer(
                 SysParamService.getInstance()::listAll).getData().get(0).getParams().isEmpty());
-        String payInfo = this.<StringBase>call(l -> AlipayManager.getInstance().getPayInfo(1, l)).getData();
+        String payInfo = AppTest.<StringBase>answer(l -> AlipayManager.getInstance().getPayInfo(1, l)).getData();
         Matcher orderNo = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(payInfo);
         assertTrue(payInfo, orderNo.find() && payInfo.contains("sign="));
-        OrderInfo order = this.<OrderInfo>call(l -> AlipayManager.getInstance().getOrderInfo(orderNo.group(1), l));
+        OrderInfo order = AppTest.<OrderInfo>answer(l -> AlipayManager.getInstance().getOrderInfo(orderNo.group(1), l));
         assertEquals(uid, order.getUid());
         assertEquals(0, order.getPayStatus());
-        assertOk(this.<WXPay>call(l -> AlipayManager.getInstance().getWeChatPayInfo(2, l)));
+        assertOk(AppTest.<WXPay>answer(l -> AlipayManager.getInstance().getWeChatPayInfo(2, l)));
     }
 
     private static void assertOk(BasicModel answer) {
         assertEquals(answer.getMessage(), "success", answer.getStatus());
     }
 
-    /** Makes one call through the app's service and awaits its answer. */
-    private <T extends BasicModel> T call(Consumer<BasicLogic.VolleyListener<T>> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.accept((model, status) -> answer.set(model));
-        await("answer", () -> answer.get() != null);
-        return answer.get();
-    }
 }

@@ -28,6 +28,7 @@ import com.bramelio.plugin.core.task.handler.ResponseQueryTask;
 import com.bramelio.plugin.core.task.handler.ResultQueryTask;
 import com.bramelio.plugin.core.task.handler.SignedRequestTask;
 import com.bramelio.plugin.core.task.handler.api.TaskHandler;
+import com.bramelio.plugin.manager.pay.PayManager;
 import com.bramelio.plugin.manager.route.dto.ResponseParams;
 import com.bramelio.plugin.utils.MerchantTools;
 import com.bramelio.plugin.utils.PreSignMessageUtil;
@@ -43,15 +44,25 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 21, the member centre's pay flow, and job 25, the pay plug-in's core against the gateway. */
+/** The member centre's pay flow, and the pay plug-in's core against the gateway. */
 public class PayTest extends AppTest {
 
     private static final TaskCallback CALLBACK = message -> { };
@@ -84,11 +95,13 @@ public class PayTest extends AppTest {
         android.startPay(wechat.group(1), wechat.group(2));
         String result = payResult();
         assertTrue(result, result.endsWith(",PE008,01"));
+        assertEquals("交易状态:失败\n错误码:PE008原因:支付插件未安装", toast());
         Matcher alipay = Pattern.compile("Android\\.startPay\\(\"(1)\",\"(\\d+)\"\\)").matcher(page);
         assertTrue(alipay.find());
         android.startPay(alipay.group(1), alipay.group(2));
         result = payResult();
         assertTrue(result, result.endsWith(",PE012,02"));
+        assertEquals("交易状态:取消", toast());
         assertFalse(YueJianApplication.mLoginUser.getUser().isVip());
         assertFalse(screen.isFinishing());
 
@@ -193,6 +206,45 @@ public class PayTest extends AppTest {
                     assertEquals(what, "PE007", m.errorCode);
                 }
             }
+        }
+    }
+
+    /** The gateway's query answers nothing (a proxy that hangs up): re-queries, then the time-out branch. */
+    @Test
+    public void unansweredQueryEndsInTheTimeOutAnswer() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        try (ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread closer = new Thread(() -> {
+                while (true) {
+                    try {
+                        hangUp.accept().close();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+            Proxy dead = new Proxy(Proxy.Type.HTTP, hangUp.getLocalSocketAddress());
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return uri.toString().contains("/gateway/query.do") ? Collections.singletonList(dead)
+                            : direct.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            AtomicReference<ResponseParams> result = new AtomicReference<>();
+            PayManager.getInstance().pay(signedOrder(orderNo()), result::set);
+            await("pay result", () -> result.get() != null);
+            assertEquals("03", result.get().respCode);
+            assertEquals("PE002", result.get().errorCode);
+            assertEquals("网络通讯超时", result.get().respMsg);
+        } finally {
+            ProxySelector.setDefault(direct);
         }
     }
 

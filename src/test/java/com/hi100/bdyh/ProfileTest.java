@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
 import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.api.UserService;
-import com.hi100.bdyh.logic.bean.user.UserLogin;
 import com.hi100.bdyh.ui.FeedbackActivity;
 import com.hi100.bdyh.ui.MainActivity;
 import com.hi100.bdyh.ui.MyInfoActivity;
@@ -33,6 +32,7 @@ import com.hi100.bdyh.utils.ImageHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,12 +44,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 8 (edit profile), 9 (change avatar) and 10 (feedback), each from the user tab. */
+/** Edit profile, change avatar and feedback, each from the user tab. */
 public class ProfileTest extends AppTest {
 
     @Test
     public void textFieldEditRefreshesRowsAndUserTab() {
-        String nick = register("资料");
+        String nick = register().getUser().getNick();
         MainActivity main = start(MainActivity.class);
         MyInfoActivity info = myInfo(main);
         row(info, R.id.setting_view_01, 0).performClick();
@@ -78,7 +78,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void pickersAndDialogsStoreTheValue() {
-        register("选项");
+        register();
         MyInfoActivity info = myInfo(start(MainActivity.class));
         String[][] picks = {{"1", "30", "30"}, {"2", "175cm", "175"}, {"3", "60kg", "60"}};
         for (String[] p : picks) {
@@ -103,8 +103,9 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromGalleryOrCameraIsUploaded() throws Exception {
-        register("头像");
+        register();
         MainActivity main = start(MainActivity.class);
         MyInfoActivity info = myInfo(main);
         View tabHead = main.findViewById(R.id.head_iv);
@@ -187,23 +188,6 @@ public class ProfileTest extends AppTest {
         public int update(Uri uri, ContentValues values, String where, String[] args) {
             return 0;
         }
-    }
-
-    /** Registers a fresh user through the app's service and keeps it as the log-in user. */
-    private static String register(String prefix) {
-        String nick = prefix + (System.nanoTime() % 100000);
-        YueJianApplication.mLoginUser = new UserLogin();
-        AtomicReference<UserLogin> result = new AtomicReference<>();
-        UserService.getInstance().register(nick, "test", "prof", "女", new BasicLogic.VolleyListener<UserLogin>() {
-            @Override
-            public void onVolleyListener(UserLogin model, String status) {
-                assertEquals(model.getMessage(), "success", status);
-                result.set(model);
-            }
-        });
-        await("register", () -> result.get() != null);
-        YueJianApplication.mLoginUser = result.get();
-        return nick;
     }
 
     /** The user tab's "我的资料" row opens MyInfoActivity, whose rows fill from the server. */

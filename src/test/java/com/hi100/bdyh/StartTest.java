@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1, the start: the host starts the app through its manifest. This is also the README's start
+ * The start: the host starts the app through its manifest. This is also the README's start
  * command: it prints the launcher screen's texts and writes a picture of it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

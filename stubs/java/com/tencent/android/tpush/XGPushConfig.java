@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which no registry serves:
- * no push service is reached; the debug switch is only recorded.
+ * no push service is reached; the debug switch is ignored.
  */
 package com.tencent.android.tpush;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public class XGPushConfig {
 
-    private static volatile boolean sDebug;
-
     private XGPushConfig() {
     }
 
     public static void enableDebug(Context context, boolean debug) {
-        sDebug = debug;
     }
 }

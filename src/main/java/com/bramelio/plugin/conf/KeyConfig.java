@@ -3,7 +3,7 @@ package com.bramelio.plugin.conf;
 /** 报文加密与验签的密钥 */
 public final class KeyConfig {
 
-    private static final String KEY = "bramelio-stand-in-key";
+    private static final String KEY = "YOUR_BRAMELIO_KEY";
 
     private KeyConfig() {
     }

@@ -1,12 +1,13 @@
 package com.bramelio.plugin.utils;
 
-/** 交易查询通讯: 表单 POST, 返回应答正文; 通讯失败时返回 HttpPoster.FAILURE */
+/** 交易查询通讯: 表单 POST, 返回应答正文; 通讯失败时返回 null */
 public final class HttpClient {
 
     private HttpClient() {
     }
 
     public static String post(String url, String data) {
-        return HttpPoster.post(url, data, HttpPoster.FORM_TYPE);
+        String response = HttpPoster.post(url, data, HttpPoster.FORM_TYPE);
+        return HttpPoster.FAILURE.equals(response) ? null : response;
     }
 }

@@ -333,6 +333,9 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
             sb.append("respCode=").append(respCode).append("\n")
                     .append("respMsg=").append(errorMsg);
         }
+        if (sb.length() > 0) {
+            Toast.makeText(this, sb, Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -9,12 +9,14 @@ import android.widget.Toast;
 
 import com.hi100.bdyh.R;
 import com.hi100.bdyh.YueJianApplication;
+import com.hi100.bdyh.common.Const;
 import com.hi100.bdyh.common.evenbus.DataEvent;
 import com.hi100.bdyh.framework.base.BasicActivity;
 import com.hi100.bdyh.framework.base.BasicDialog;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
 import com.hi100.bdyh.utils.DialogUtil;
+import com.hi100.bdyh.utils.PreferenceUtils;
 import com.hi100.bdyh.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -70,9 +72,10 @@ public class SettingsActivity extends BasicActivity {
 				DialogUtil.showDialog("退出", SettingsActivity.this,"您确定要退出吗？", "残忍离开", new BasicDialog.DialogOnClickListener() {
 					@Override
 					public void onClick(BasicDialog dialog) {
-						// Logging out replaces the in-memory user with an empty UserLogin. The
-						// "login_user" preference is not touched here.
+						// Logging out replaces the in-memory user with an empty UserLogin and
+						// empties the "login_user" preference, so the next start shows the login form.
 						YueJianApplication.mLoginUser = new UserLogin();
+						PreferenceUtils.putString(Const.Preference.LOGIN_USER, "", SettingsActivity.this);
 						startActivity(new Intent(SettingsActivity.this,LoginActivity.class));
 						// The login screen starts first, then the DataEvent goes out to
 						// subscribers, then this screen closes.

@@ -265,11 +265,11 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                                 @Override
                                 public void onVolleyListener(ValidBase data,
                                                              String msg) {
-                                    // Clears the input and reloads comments with the current
-                                    // mPageId once the add call answers.
+                                    // Clears the input and reloads comments from the first
+                                    // page once the add call answers.
                                     commentEt.setText("");
                                     Toast.makeText(TrackDetailActivity.this, "评论发布成功,审核通过后可见.", Toast.LENGTH_SHORT).show();
-                                    loadCommentData();
+                                    onRefresh();
                                 }
                             });
                 }

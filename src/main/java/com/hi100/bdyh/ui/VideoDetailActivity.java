@@ -132,8 +132,8 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 					public void onVolleyListener(ValidBase validBase, String errMsg) {
 						commentEt.setText("");
 						Toast.makeText(VideoDetailActivity.this, "评论发布成功.", Toast.LENGTH_SHORT).show();
-						// Reloads the page mPageId points at now.
-						loadCommentData();
+						// Reloads from the first page, where the new comment shows.
+						onRefresh();
 					}
 				});
 			}

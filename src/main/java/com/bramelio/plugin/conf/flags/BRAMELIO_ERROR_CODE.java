@@ -2,7 +2,6 @@ package com.bramelio.plugin.conf.flags;
 
 /** 插件错误码 */
 public enum BRAMELIO_ERROR_CODE {
-    PE002("网络通讯超时"),
     PE008("支付插件未安装"),
     PE009("缺少必要的权限"),
     PE010("交易失败"),

@@ -4,8 +4,6 @@ package com.bramelio.plugin.conf.flags;
 public enum BRAMELIO_STATUS_CODE {
     /** 成功 / 交易成功 */
     SUCCESS("A001"),
-    /** 失败 / 交易失败 */
-    FAILURE("A002"),
     /** 交易处理中 */
     PROCESSING("A003"),
     /** 等待支付 */

@@ -9,9 +9,6 @@ public class ProvinceBean {
     private String description;
     private String others;
 
-    public ProvinceBean() {
-    }
-
     public ProvinceBean(long id, String name, String description, String others) {
         this.id = id;
         this.name = name;
@@ -19,20 +16,8 @@ public class ProvinceBean {
         this.others = others;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getOthers() {
-        return others;
     }
 
     @Override

@@ -7,9 +7,6 @@ public class ResponseParams {
     public String errorCode;
     public String respMsg;
 
-    public ResponseParams() {
-    }
-
     public ResponseParams(String respCode, String errorCode, String respMsg) {
         this.respCode = respCode;
         this.errorCode = errorCode;
