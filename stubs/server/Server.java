@@ -77,13 +77,12 @@ public class Server {
     static final Map<String, Video> videos = new LinkedHashMap<>();       // videoId -> video
     static final Map<Long, Track> tracks = new LinkedHashMap<>();
     static final Map<String, List<Comment>> comments = new HashMap<>();   // relId -> comments (oldest first)
-    static final Map<Long, LinkedHashMap<Long, Long>> visits = new HashMap<>(); // uid -> visitor -> time
+    static final Map<Long, LinkedHashSet<Long>> visits = new HashMap<>(); // uid -> visitors, most recent last
     static final List<Greeting> greetings = new ArrayList<>();
     static final List<Map<String, Object>> feedbacks = new ArrayList<>();
     static final List<Map<String, Object>> tipoffs = new ArrayList<>();
     static final Set<String> rewards = new HashSet<>();                   // "u:<from>:<to>" / "t:<from>:<trackId>"
     static final Map<Integer, Gift> gifts = new LinkedHashMap<>();
-    static final List<long[]> sentGifts = new ArrayList<>();              // {from, giftId, time}
     static final Map<Integer, Recharge> recharges = new LinkedHashMap<>();
     static final Map<String, List<String>> sysParams = new LinkedHashMap<>(); // category -> values
     static final Map<String, Order> orders = new LinkedHashMap<>();       // merchant orders (orderId)
@@ -123,7 +122,7 @@ public class Server {
     }
 
     static final class Greeting {
-        long from, to, time;
+        long from, to;
         String text;
     }
 
@@ -138,14 +137,13 @@ public class Server {
     }
 
     static final class Order {
-        String orderId, channel, amount;
-        long uid, time;
+        String orderId, amount;
+        long uid;
         int rechargeId, payStatus;    // payStatus stays 0: nothing here ever pays
     }
 
     static final class GatewayOrder {
-        String mhtOrderNo, appId, tn, amount, channel;
-        long time;
+        String appId, tn, amount;
     }
 
     /** An application failure: answered with HTTP 200 and {"status":status,"message":message}. */
@@ -228,8 +226,6 @@ public class Server {
     }
 
     static final Map<String, Endpoint> API = new LinkedHashMap<>();
-    /** Endpoints read as ValidBase: failures carry "data":false. */
-    static final Set<String> VALID_BASE = new HashSet<>();
 
     // =====================================================================================
     public static void main(String[] args) throws Exception {
@@ -319,23 +315,12 @@ public class Server {
             }
             if ("upload.example".equals(r.host)) {
                 if ("/userInfo/uploadHeadPic.do".equals(r.path)) return api(r, Server::uploadHeadPic);
-                if (r.path.startsWith("/upload/")) return files(r);
                 return notFound();
             }
             return text(404, "text/plain; charset=UTF-8", "unknown host " + r.host);
         }
         // http: api.example and api.yuejian.example, by path
         if (r.path.startsWith("/img/") || r.path.startsWith("/video/") || r.path.startsWith("/upload/")) return files(r);
-        if ("/pay/list.do".equals(r.path)) {
-            synchronized (LOCK) {
-                return payList(r);
-            }
-        }
-        if ("/brameLio/sign.do".equals(r.path)) {
-            synchronized (LOCK) {
-                return sign(r);
-            }
-        }
         Endpoint e = API.get(r.path);
         if (e == null) return notFound();
         return api(r, e);
@@ -349,7 +334,6 @@ public class Server {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("status", a.status);
                 m.put("message", a.getMessage());
-                if (VALID_BASE.contains(r.path)) m.put("data", false);
                 return json(m);
             }
         }
@@ -384,15 +368,13 @@ public class Server {
     }
 
     static Resp loginAnswer(User u, String message) {
-        String token = newToken(u);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("token", token);
+        data.put("token", newToken(u));
         data.put("user", userJson(u, true));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", "success");
         m.put("message", message);
-        m.put("token", token);
-        m.put("user", userJson(u, true));
+        m.putAll(data);
         m.put("data", data);
         return json(m);
     }
@@ -412,9 +394,7 @@ public class Server {
             throw err("用户名或密码错误");
         });
         API.put("/userInfo/add.do", r -> {
-            String nick = r.p("nick").trim(), sex = r.p("sex").trim();
-            if (nick.isEmpty()) throw err("昵称不能为空");
-            if (nick.length() > 20) throw err("昵称不能超过20个字");
+            String nick = checkedNick(r.p("nick").trim()), sex = r.p("sex").trim();
             if (sex.isEmpty()) throw err("请选择性别");
             User u = new User();
             u.uid = nextUid++;
@@ -428,27 +408,22 @@ public class Server {
             return loginAnswer(u, "注册成功");
         });
         API.put("/user/loginByMobile.do", r -> {
-            String mobile = r.p("mobile").trim(), code = r.p("code").trim();
-            if (!mobile.matches("\\d{11}")) throw err("手机号格式不正确");
-            if (code.isEmpty()) throw err("请输入验证码");
-            if (!code.equals(smsCodes.get(mobile))) throw err("验证码错误");
+            String mobile = checkedMobile(r.p("mobile").trim());
+            checkCode(mobile, r.p("code").trim());
             User u = byMobile(mobile);
             if (u == null) throw err("该手机号未绑定账号");
             smsCodes.remove(mobile);
             return loginAnswer(u, "登录成功");
         });
         API.put("/validCode/send.do", r -> {
-            String mobile = r.p("mobile").trim();
-            if (!mobile.matches("\\d{11}")) throw err("手机号格式不正确");
+            String mobile = checkedMobile(r.p("mobile").trim());
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             smsCodes.put(mobile, code);
             System.out.println("[SMS] to " + mobile + ": 您的验证码是 " + code);
             return ok("验证码已发送", true);
         });
         API.put("/validCode/valid.do", r -> {
-            String mobile = r.p("mobile").trim(), code = r.p("code").trim();
-            if (code.isEmpty()) throw err("请输入验证码");
-            if (!code.equals(smsCodes.get(mobile))) throw err("验证码错误");
+            checkCode(r.p("mobile").trim(), r.p("code").trim());
             return ok("验证通过", true);
         });
         Endpoint updatePwd = r -> {
@@ -471,8 +446,7 @@ public class Server {
         });
         API.put("/userInfo/bindMobile.do", r -> {
             User u = r.me();
-            String mobile = r.p("mobile").trim();
-            if (!mobile.matches("\\d{11}")) throw err("手机号格式不正确");
+            String mobile = checkedMobile(r.p("mobile").trim());
             User other = byMobile(mobile);
             if (other != null && other != u) throw err("该手机号已被其他账号绑定");
             u.mobile = mobile;
@@ -487,9 +461,7 @@ public class Server {
         API.put("/user/updateSingle.do", updateSingle);
         API.put("/user/updateUserInfo.do", r -> {
             User u = r.me();
-            String nick = r.p("nick").trim(), sex = r.p("sex").trim();
-            if (nick.isEmpty()) throw err("昵称不能为空");
-            if (nick.length() > 20) throw err("昵称不能超过20个字");
+            String nick = checkedNick(r.p("nick").trim()), sex = r.p("sex").trim();
             if (sex.isEmpty()) throw err("请选择性别");
             u.nick = nick;
             u.sex = sex;
@@ -506,18 +478,13 @@ public class Server {
             User u = user(r.num("uid"));
             User me = r.opt();
             if (me != null && me != u) {
-                LinkedHashMap<Long, Long> seen = visits.computeIfAbsent(u.uid, k -> new LinkedHashMap<>());
+                LinkedHashSet<Long> seen = visits.computeIfAbsent(u.uid, k -> new LinkedHashSet<>());
                 seen.remove(me.uid);
-                seen.put(me.uid, System.currentTimeMillis());
+                seen.add(me.uid);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("user", userJson(u, me == u));
-            List<Object> photos = new ArrayList<>();
-            for (String url : u.photos) {
-                if (photos.size() == 6) break;
-                photos.add(photoJson(url));
-            }
-            data.put("photoList", photos);
+            data.put("photoList", photoList(u.photos, 6));
             Video v = newestVideo(u.uid);
             data.put("video", v != null ? videoJson(v) : emptyVideo());
             return ok(data);
@@ -530,13 +497,13 @@ public class Server {
             for (User u : othersByDistance(me)) {
                 if (pageId > 1 && u.distance <= cursor) continue;
                 if (page.size() == 4) break;
-                page.add(nearbyJson(u));
+                page.add(userJson(u, false));
             }
             return ok(page);
         });
         API.put("/userNearby/nearby.do", r -> {
             List<Object> list = new ArrayList<>();
-            for (User u : othersByDistance(r.opt())) list.add(nearbyJson(u));
+            for (User u : othersByDistance(r.opt())) list.add(userJson(u, false));
             if (list.isEmpty()) throw err("附近暂时没有人");
             return ok(list);
         });
@@ -547,7 +514,6 @@ public class Server {
             Greeting g = new Greeting();
             g.from = me.uid;
             g.to = to.uid;
-            g.time = System.currentTimeMillis();
             g.text = "你好，我是" + me.nick + "，很高兴认识你！";
             greetings.add(g);
             return ok("打招呼成功", g.text);
@@ -563,9 +529,9 @@ public class Server {
         API.put("/seeMe/list.do", r -> {
             User me = r.me();
             List<Object> list = new ArrayList<>();
-            LinkedHashMap<Long, Long> seen = visits.get(me.uid);
+            LinkedHashSet<Long> seen = visits.get(me.uid);
             if (seen != null) {
-                List<Long> ids = new ArrayList<>(seen.keySet());
+                List<Long> ids = new ArrayList<>(seen);
                 Collections.reverse(ids);   // most recent visitor first
                 for (Long id : ids) {
                     User v = users.get(id);
@@ -576,7 +542,7 @@ public class Server {
         });
         API.put("/seeMe/count.do", r -> {
             User me = r.me();
-            LinkedHashMap<Long, Long> seen = visits.get(me.uid);
+            LinkedHashSet<Long> seen = visits.get(me.uid);
             return ok(seen == null ? 0 : seen.size());
         });
 
@@ -594,7 +560,7 @@ public class Server {
         });
         API.put("/track/get.do", r -> {
             r.me();
-            return json(withStatus(trackJson(track(r))));
+            return ok(trackJson(track(r)));
         });
         API.put("/track/addRewardByUser.do", r -> {
             User me = r.me();
@@ -642,13 +608,13 @@ public class Server {
         API.put("/play/get.do", r -> {
             Video v = videos.get(r.req("videoId"));
             if (v == null) throw err("视频不存在");
-            return json(withStatus(userVideoJson(v)));
+            return ok(userVideoJson(v));
         });
         API.put("/play/getByNewest.do", r -> {
             User u = user(r.num("uid"));
             Video v = newestVideo(u.uid);
             if (v == null) throw err("该用户暂无视频");
-            return json(withStatus(userVideoJson(v)));
+            return ok(userVideoJson(v));
         });
 
         // --- feedback, tip-offs ---
@@ -688,8 +654,7 @@ public class Server {
             User me = r.me();
             Gift g = gifts.get(r.intOr("giftId", -1));
             if (g == null) throw err("礼物不存在");
-            sentGifts.add(new long[] {me.uid, g.giftId, System.currentTimeMillis()});
-            return json(withStatus(userJson(me, true), "赠送成功"));
+            return ok("赠送成功", userJson(me, true));
         });
         API.put("/sysParam/listAll.do", r -> {
             List<Object> list = new ArrayList<>();
@@ -721,7 +686,7 @@ public class Server {
         // --- recharge and orders ---
         API.put("/recharge/get.do", r -> {
             r.me();
-            return json(withStatus(rechargeJson(recharge(r.intOr("rechargeId", -1)))));
+            return ok(rechargeJson(recharge(r.intOr("rechargeId", -1))));
         });
         API.put("/order/get.do", r -> {
             User me = r.me();
@@ -733,57 +698,43 @@ public class Server {
             m.put("uid", o.uid);
             m.put("rechargeId", o.rechargeId);
             m.put("amount", o.amount);
-            return json(withStatus(m));
+            return ok(m);
         });
         API.put("/alipay/getPayInfo.do", r -> {
             User me = r.me();
             Recharge rc = recharge(r.intOr("rechargeId", -1));
-            Order o = newOrder("ALI", me, rc, "12");
+            Order o = newOrder("ALI", me, rc);
             String content = "partner=\"2088000000000000\"&seller_id=\"pay@api.example\"&out_trade_no=\"" + o.orderId
                     + "\"&subject=\"" + rc.name + "\"&body=\"" + rc.remark + "\"&total_fee=\"" + yuan(rc.price)
                     + "\"&notify_url=\"" + URLEncoder.encode(API_BASE + "/alipay/notify.do", StandardCharsets.UTF_8)
                     + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
-            return ok(content + "&sign=\"" + md5hex(content + "&" + md5hex(MERCHANT_KEY)) + "\"&sign_type=\"MD5\"");
+            return ok(content + "&sign=\"" + signature(content, MERCHANT_KEY) + "\"&sign_type=\"MD5\"");
         });
         API.put("/weiXinPay/prePay.do", r -> {
             User me = r.me();
             Recharge rc = recharge(r.intOr("productId", -1));
-            Order o = newOrder("WX", me, rc, "13");
-            Map<String, Object> m = new LinkedHashMap<>();
+            Order o = newOrder("WX", me, rc);
+            Map<String, String> m = new LinkedHashMap<>();
             m.put("appid", "wx0000stand0in00");
             m.put("partnerid", "1900000109");
-            m.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + hex(8));
+            m.put("prepayid", "wx" + stamp() + hex(8));
             m.put("packageValue", "Sign=WXPay");
             m.put("noncestr", hex(16));
             m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             m.put("orderId", o.orderId);
             m.put("totalFee", rc.price);
-            StringBuilder s = new StringBuilder();
-            for (Map.Entry<String, Object> e : new TreeMap<>(m).entrySet()) {
-                if (s.length() > 0) s.append('&');
-                s.append(e.getKey()).append('=').append(e.getValue());
-            }
-            m.put("sign", md5hex(s + "&key=" + md5hex(MERCHANT_KEY)).toUpperCase());
-            return json(withStatus(m));
+            m.put("sign", md5hex(preSign(m) + "&key=" + md5hex(MERCHANT_KEY)).toUpperCase());
+            return ok(m);
         });
 
-        // --- upload (also reachable on http://api.example, the unused constant of UserService) ---
-        API.put("/userInfo/uploadHeadPic.do", Server::uploadHeadPic);
-
-        Collections.addAll(VALID_BASE, "/userInfo/updateSingle.do", "/user/updateSingle.do", "/userInfo/bindMobile.do",
-                "/userInfo/updatePwd.do", "/user/updatePwd.do", "/user/updateByForgetPwd.do", "/user/updateUserInfo.do",
-                "/validCode/send.do", "/validCode/valid.do", "/sayHi/exists.do", "/track/addRewardByUser.do",
-                "/track/addARewardByTrackId.do", "/track/isTrackByTrackId.do", "/comment/add.do", "/feedback/save.do",
-                "/tipoff/add.do");
+        // --- the member-centre page and the merchant signer (plain text, not JSON) ---
+        API.put("/pay/list.do", Server::payList);
+        API.put("/brameLio/sign.do", Server::sign);
     }
 
     static void updateField(User u, String item, String value) throws ApiError {
         switch (item) {
-            case "nick":
-                if (value.isEmpty()) throw err("昵称不能为空");
-                if (value.length() > 20) throw err("昵称不能超过20个字");
-                u.nick = value;
-                return;
+            case "nick": u.nick = checkedNick(value); return;
             case "work": u.work = text(value); return;
             case "salary": u.salary = text(value); return;
             case "sexOppion": u.sexOppion = text(value); return;
@@ -797,6 +748,23 @@ public class Server {
             default:
                 throw err("不支持修改该项：" + item);
         }
+    }
+
+    static String checkedNick(String nick) throws ApiError {
+        if (nick.isEmpty()) throw err("昵称不能为空");
+        if (nick.length() > 20) throw err("昵称不能超过20个字");
+        return nick;
+    }
+
+    static String checkedMobile(String mobile) throws ApiError {
+        if (!mobile.matches("\\d{11}")) throw err("手机号格式不正确");
+        return mobile;
+    }
+
+    /** The code last "sent" to the mobile by validCode/send.do. */
+    static void checkCode(String mobile, String code) throws ApiError {
+        if (code.isEmpty()) throw err("请输入验证码");
+        if (!code.equals(smsCodes.get(mobile))) throw err("验证码错误");
     }
 
     static String text(String v) throws ApiError {
@@ -821,10 +789,8 @@ public class Server {
 
     static Resp uploadHeadPic(Req r) throws ApiError {
         List<Part> parts = multipart(r.contentType, r.body);
-        if (r.p("token").isEmpty()) {
-            for (Part p : parts) {
-                if ("token".equals(p.name) && p.filename == null) r.params.put("token", new String(p.data, StandardCharsets.UTF_8).trim());
-            }
+        for (Part p : parts) {
+            if ("token".equals(p.name) && p.filename == null) r.params.put("token", new String(p.data, StandardCharsets.UTF_8).trim());
         }
         User me = r.me();
         Part file = null;
@@ -876,31 +842,23 @@ public class Server {
 
     // ---- merchant signer: POST paydata=<url-encoded pre-sign> -> mhtSignType=MD5&mhtSignature=... ----
     static Resp sign(Req r) {
-        String paydata = r.p("paydata");
-        if (paydata.isEmpty() && r.body != null && r.body.length > 0 && !r.params.containsKey("paydata")) {
-            // a body without a form content type
-            paydata = parseForm(new String(r.body, StandardCharsets.UTF_8)).getOrDefault("paydata", "");
-        }
-        Map<String, String> f = parseRaw(paydata);
+        Map<String, String> f = parseRaw(r.p("paydata"));
         String orderNo = f.getOrDefault("mhtOrderNo", "");
         if (orderNo.isEmpty()) return text(400, "text/plain; charset=UTF-8", "error=paydata without mhtOrderNo");
-        f.remove("mhtSignType");
-        f.remove("mhtSignature");
-        String signature = md5hex(preSign(f) + "&" + md5hex(MERCHANT_KEY));
-        Order o = orders.get(orderNo);
-        if (o == null) {
-            o = new Order();
-            o.orderId = orderNo;
-            o.time = System.currentTimeMillis();
-            orders.put(orderNo, o);
-        }
+        Order o = new Order();
+        o.orderId = orderNo;
         o.uid = parseLong(f.get("consumerId"));
         o.rechargeId = (int) parseLong(f.get("mhtReserved"));
         o.amount = f.getOrDefault("mhtOrderAmt", "");
-        o.channel = f.getOrDefault("payChannelType", "");
-        o.payStatus = 0;
-        System.out.println("order " + orderNo + " recorded unpaid (uid " + o.uid + ", recharge " + o.rechargeId + ")");
-        return text(200, "text/plain; charset=UTF-8", "mhtSignType=MD5&mhtSignature=" + signature);
+        record(o);
+        return text(200, "text/plain; charset=UTF-8", "mhtSignType=MD5&mhtSignature=" + merchantSignature(f));
+    }
+
+    /** The merchant's signature of the pay fields, leaving out the signature itself and the device type. */
+    static String merchantSignature(Map<String, String> fields) {
+        Map<String, String> signed = new HashMap<>(fields);
+        signed.keySet().removeAll(List.of("mhtSignType", "mhtSignature", "deviceType"));
+        return signature(preSign(signed), MERCHANT_KEY);
     }
 
     // =====================================================================================
@@ -923,26 +881,16 @@ public class Server {
         if (no.isEmpty()) return gatewayFail("商户订单号不能为空");
         if (!amt.matches("\\d{1,12}") || Long.parseLong(amt) <= 0) return gatewayFail("订单金额无效");
         if (channel.isEmpty()) return gatewayFail("支付渠道不能为空");
-        String given = f.getOrDefault("mhtSignature", "");
-        Map<String, String> signed = new TreeMap<>(f);
-        signed.remove("mhtSignType");
-        signed.remove("mhtSignature");
-        signed.remove("deviceType");
-        if (!md5hex(preSign(signed) + "&" + md5hex(MERCHANT_KEY)).equalsIgnoreCase(given)) {
-            return gatewayFail("商户签名错误");
-        }
+        if (!merchantSignature(f).equalsIgnoreCase(f.getOrDefault("mhtSignature", ""))) return gatewayFail("商户签名错误");
         GatewayOrder g;
         synchronized (LOCK) {
             g = gatewayOrders.get(no);
             if (g != null && !(g.appId.equals(appId) && g.amount.equals(amt))) return gatewayFail("商户订单号重复");
             if (g == null) {
                 g = new GatewayOrder();
-                g.mhtOrderNo = no;
                 g.appId = appId;
                 g.amount = amt;
-                g.channel = channel;
-                g.time = System.currentTimeMillis();
-                g.tn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", RANDOM.nextInt(1000000));
+                g.tn = stamp() + String.format("%06d", RANDOM.nextInt(1000000));
                 gatewayOrders.put(no, g);
             }
         }
@@ -956,8 +904,7 @@ public class Server {
     }
 
     static Resp gatewayQuery(Req r) {
-        Map<String, String> f = parseForm(new String(r.body, StandardCharsets.UTF_8));
-        for (Map.Entry<String, String> e : r.params.entrySet()) f.putIfAbsent(e.getKey(), e.getValue());
+        Map<String, String> f = r.params;
         String funcode = f.getOrDefault("funcode", "");
         if (!funcode.isEmpty() && !"MQ002".equals(funcode)) return gatewayQueryFail("PE006#不支持的功能码");
         String no = f.getOrDefault("mhtOrderNo", ""), tn = f.getOrDefault("tn", ""), appId = f.getOrDefault("appId", "");
@@ -978,10 +925,7 @@ public class Server {
     }
 
     static Resp gatewayFail(String reason) {
-        Map<String, String> a = new LinkedHashMap<>();
-        a.put("responseCode", "A002");
-        a.put("responseMsg", enc("PE005#" + reason));
-        return signedAnswer(a);
+        return gatewayQueryFail("PE005#" + reason);
     }
 
     static Resp gatewayQueryFail(String msg) {
@@ -993,12 +937,11 @@ public class Server {
 
     /** Values already URL-encoded; signature over the sorted fields exactly as sent. */
     static Resp signedAnswer(Map<String, String> a) {
-        String content = preSign(new TreeMap<>(a));
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, String> e : a.entrySet()) {
             s.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
-        s.append("signature=").append(md5hex(content + "&" + md5hex(GATEWAY_KEY)));
+        s.append("signature=").append(signature(preSign(a), GATEWAY_KEY));
         return text(200, "text/plain; charset=UTF-8", s.toString());
     }
 
@@ -1011,6 +954,11 @@ public class Server {
             s.append(e.getKey()).append('=').append(e.getValue());
         }
         return s.toString();
+    }
+
+    /** md5hex(content + "&" + md5hex(key)), the pay protocol's signature (as the plug-in's SignatureVerifier). */
+    static String signature(String content, String key) {
+        return md5hex(content + "&" + md5hex(key));
     }
 
     // =====================================================================================
@@ -1121,23 +1069,11 @@ public class Server {
         return m;
     }
 
-    static Map<String, Object> nearbyJson(User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("uid", u.uid);
-        m.put("nick", u.nick);
-        m.put("sex", u.sex);
-        m.put("headPic", u.headPic);
-        m.put("vip", u.vip);
-        m.put("sign", u.sign);
-        m.put("distance", u.distance);
-        m.put("age", u.age);
-        return m;
-    }
-
-    static Map<String, Object> photoJson(String url) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("url", url);
-        return m;
+    /** The first photos (at most "most") as [{"url":...}]. */
+    static List<Object> photoList(List<String> urls, int most) {
+        List<Object> photos = new ArrayList<>();
+        for (String url : urls.subList(0, Math.min(most, urls.size()))) photos.add(Collections.singletonMap("url", url));
+        return photos;
     }
 
     static Map<String, Object> videoJson(Video v) {
@@ -1168,12 +1104,7 @@ public class Server {
         m.put("content", t.content);
         m.put("posttime", t.posttime);
         m.put("user", userJson(users.get(t.uid), false));
-        List<Object> photos = new ArrayList<>();
-        for (String url : t.photos) {
-            if (photos.size() == 9) break;
-            photos.add(photoJson(url));
-        }
-        m.put("photoList", photos);
+        m.put("photoList", photoList(t.photos, 9));
         Video v = t.videoId == null ? null : videos.get(t.videoId);
         m.put("video", v == null ? null : videoJson(v));
         return m;
@@ -1204,19 +1135,6 @@ public class Server {
         m.put("name", rc.name);
         m.put("price", rc.price);
         m.put("remark", rc.remark);
-        return m;
-    }
-
-    /** A flag=true object answered at the top level too: {"status","message",...fields, "data":{fields}}. */
-    static Map<String, Object> withStatus(Map<String, Object> data) {
-        return withStatus(data, "ok");
-    }
-
-    static Map<String, Object> withStatus(Map<String, Object> data, String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", "success");
-        m.put("message", message);
-        m.put("data", data);
         return m;
     }
 
@@ -1259,17 +1177,24 @@ public class Server {
         return list;
     }
 
-    static Order newOrder(String prefix, User me, Recharge rc, String channel) {
+    static Order newOrder(String prefix, User me, Recharge rc) {
         Order o = new Order();
-        o.orderId = prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (100 + RANDOM.nextInt(900));
+        o.orderId = prefix + stamp() + (100 + RANDOM.nextInt(900));
         o.uid = me.uid;
         o.rechargeId = rc.rechargeId;
         o.amount = rc.price;
-        o.channel = channel;
-        o.time = System.currentTimeMillis();
+        record(o);
+        return o;
+    }
+
+    /** Keeps the order (replacing one of the same id), unpaid. */
+    static void record(Order o) {
         orders.put(o.orderId, o);
         System.out.println("order " + o.orderId + " recorded unpaid (uid " + o.uid + ", recharge " + o.rechargeId + ")");
-        return o;
+    }
+
+    static String stamp() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     static String newToken(User u) {
@@ -1437,7 +1362,6 @@ public class Server {
     /** Split on '&' then on the first '=', values raw (the pay protocol's form). */
     static Map<String, String> parseRaw(String s) {
         Map<String, String> m = new LinkedHashMap<>();
-        if (s == null) return m;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');

@@ -6,21 +6,16 @@
  */
 package com.baidu.location;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
-
-    private static final String TAG = "LocationClient";
 
     private final Context mContext;
     private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<BDLocationListener>();
@@ -31,9 +26,7 @@ public class LocationClient {
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
-            mListeners.add(listener);
-        }
+        mListeners.add(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -71,21 +64,9 @@ public class LocationClient {
         return 0;
     }
 
+    /** Null when there is none or the location permission is not granted (SecurityException). */
     private Location lastKnownLocation() {
-        if (mContext == null) {
-            return null;
-        }
-        boolean fine = mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
-        boolean coarse = mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
-        if (!fine && !coarse) {
-            return null;
-        }
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
         Location best = null;
         try {
             for (String provider : manager.getProviders(true)) {
@@ -95,7 +76,6 @@ public class LocationClient {
                 }
             }
         } catch (SecurityException e) {
-            Log.w(TAG, "location permission refused: " + e.getMessage());
             return null;
         }
         return best;

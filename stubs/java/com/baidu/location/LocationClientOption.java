@@ -6,9 +6,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-    public LocationClientOption() {
-    }
-
     public void setCoorType(String coorType) {
     }
 

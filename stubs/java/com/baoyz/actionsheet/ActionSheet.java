@@ -25,7 +25,6 @@ public class ActionSheet extends Fragment {
     private static final String ARG_CANCEL_TITLE = "cancel_title";
     private static final String ARG_OTHER_TITLES = "other_titles";
     private static final String ARG_CANCELABLE_OUTSIDE = "cancelable_outside";
-    private static final String TAG = "actionSheet";
 
     public interface ActionSheetListener {
         void onDismiss(ActionSheet actionSheet, boolean isCancel);
@@ -33,23 +32,19 @@ public class ActionSheet extends Fragment {
         void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
+    /** Not kept when the activity is recreated: a restored sheet only dismisses. */
     private ActionSheetListener mListener;
     private boolean mDismissed;
 
-    public ActionSheet() {
-    }
-
     public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
-        return new Builder(context, fragmentManager);
+        return new Builder(fragmentManager);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        String cancelTitle = args.getString(ARG_CANCEL_TITLE, "取消");
+        final Bundle args = getArguments();
         String[] otherTitles = args.getStringArray(ARG_OTHER_TITLES);
-        final boolean cancelableOutside = args.getBoolean(ARG_CANCELABLE_OUTSIDE, true);
 
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.argb(0x88, 0, 0, 0));
@@ -57,7 +52,7 @@ public class ActionSheet extends Fragment {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelableOutside) {
+                if (args.getBoolean(ARG_CANCELABLE_OUTSIDE)) {
                     dismissSheet(true);
                 }
             }
@@ -67,29 +62,27 @@ public class ActionSheet extends Fragment {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
         panel.setClickable(true);
-        if (otherTitles != null) {
-            for (int i = 0; i < otherTitles.length; i++) {
-                final int index = i;
-                Button button = new Button(context);
-                button.setText(otherTitles[i]);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mDismissed) {
-                            return;
-                        }
-                        if (mListener != null) {
-                            mListener.onOtherButtonClick(ActionSheet.this, index);
-                        }
-                        dismissSheet(false);
+        for (int i = 0; i < otherTitles.length; i++) {
+            final int index = i;
+            Button button = new Button(context);
+            button.setText(otherTitles[i]);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mDismissed) {
+                        return;
                     }
-                });
-                panel.addView(button, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+                    if (mListener != null) {
+                        mListener.onOtherButtonClick(ActionSheet.this, index);
+                    }
+                    dismissSheet(false);
+                }
+            });
+            panel.addView(button, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         Button cancel = new Button(context);
-        cancel.setText(cancelTitle);
+        cancel.setText(args.getString(ARG_CANCEL_TITLE));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,10 +102,7 @@ public class ActionSheet extends Fragment {
             return;
         }
         mDismissed = true;
-        FragmentManager fm = getFragmentManager();
-        if (fm != null) {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
-        }
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (mListener != null) {
             mListener.onDismiss(this, isCancel);
         }
@@ -120,50 +110,38 @@ public class ActionSheet extends Fragment {
 
     public static class Builder {
 
-        private final Context mContext;
         private final FragmentManager mFragmentManager;
-        private String mCancelButtonTitle = "取消";
-        private String[] mOtherButtonTitles;
-        private boolean mCancelableOnTouchOutside = true;
-        private ActionSheetListener mListener;
+        private final ActionSheet mSheet = new ActionSheet();
+        private final Bundle mArgs = new Bundle();
 
-        Builder(Context context, FragmentManager fragmentManager) {
-            mContext = context;
+        Builder(FragmentManager fragmentManager) {
             mFragmentManager = fragmentManager;
+            mSheet.setArguments(mArgs);
         }
 
         public Builder setCancelButtonTitle(String title) {
-            mCancelButtonTitle = title;
+            mArgs.putString(ARG_CANCEL_TITLE, title);
             return this;
         }
 
         public Builder setOtherButtonTitles(String... titles) {
-            mOtherButtonTitles = titles;
+            mArgs.putStringArray(ARG_OTHER_TITLES, titles);
             return this;
         }
 
         public Builder setCancelableOnTouchOutside(boolean cancelable) {
-            mCancelableOnTouchOutside = cancelable;
+            mArgs.putBoolean(ARG_CANCELABLE_OUTSIDE, cancelable);
             return this;
         }
 
         public Builder setListener(ActionSheetListener listener) {
-            mListener = listener;
+            mSheet.mListener = listener;
             return this;
         }
 
         public ActionSheet show() {
-            ActionSheet sheet = (ActionSheet) Fragment.instantiate(mContext, ActionSheet.class.getName());
-            Bundle args = new Bundle();
-            args.putString(ARG_CANCEL_TITLE, mCancelButtonTitle);
-            args.putStringArray(ARG_OTHER_TITLES, mOtherButtonTitles);
-            args.putBoolean(ARG_CANCELABLE_OUTSIDE, mCancelableOnTouchOutside);
-            sheet.setArguments(args);
-            sheet.mListener = mListener;
-            mFragmentManager.beginTransaction()
-                    .add(android.R.id.content, sheet, TAG)
-                    .commitAllowingStateLoss();
-            return sheet;
+            mFragmentManager.beginTransaction().add(android.R.id.content, mSheet).commitAllowingStateLoss();
+            return mSheet;
         }
     }
 }

@@ -18,7 +18,7 @@ public class OptionsPickerView<T> {
     }
 
     private final Context mContext;
-    private ArrayList<T> mItems = new ArrayList<T>();
+    private ArrayList<T> mItems;
     private OnOptionsSelectListener mListener;
 
     public OptionsPickerView(Context context) {
@@ -26,7 +26,7 @@ public class OptionsPickerView<T> {
     }
 
     public void setPicker(ArrayList<T> options1Items) {
-        mItems = options1Items != null ? options1Items : new ArrayList<T>();
+        mItems = options1Items;
     }
 
     public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
@@ -42,10 +42,7 @@ public class OptionsPickerView<T> {
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        if (mListener != null) {
-                            mListener.onOptionsSelect(which, 0, 0);
-                        }
+                        mListener.onOptionsSelect(which, 0, 0);
                     }
                 })
                 .show();

@@ -3,14 +3,14 @@
  * RecyclerView (no header/footer views) that calls its LoadingListener's onRefresh on a downward
  * drag while at the top and onLoadMore when scrolling settles with the last item visible, one load
  * at a time until refreshComplete()/loadMoreComplete(); it shows the empty view instead of the list
- * while the adapter has no items, and uses a vertical LinearLayoutManager when none is set.
+ * while the adapter has no items (checked on setAdapter and notifyDataSetChanged), and setAdapter
+ * sets a vertical LinearLayoutManager when none is set.
  */
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,33 +30,12 @@ public class XRecyclerView extends RecyclerView {
     private boolean mRefreshing;
     private boolean mLoadingMore;
     private View mEmptyView;
-    private Adapter mObservedAdapter;
     private float mDownY;
     private boolean mTopAtDown;
 
     private final AdapterDataObserver mDataObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             updateEmptyView();
         }
     };
@@ -88,28 +67,12 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        ensureLayoutManager();
-        if (mObservedAdapter != null) {
-            mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
-        }
-        super.setAdapter(adapter);
-        mObservedAdapter = adapter;
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(mDataObserver);
-        }
-        updateEmptyView();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        ensureLayoutManager();
-        super.onAttachedToWindow();
-    }
-
-    private void ensureLayoutManager() {
         if (getLayoutManager() == null) {
             setLayoutManager(new LinearLayoutManager(getContext()));
         }
+        super.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(mDataObserver);
+        updateEmptyView();
     }
 
     private void updateEmptyView() {
@@ -146,7 +109,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void startRefresh() {
-        if (mLoadingListener == null || isLoading()) {
+        if (isLoading()) {
             return;
         }
         mRefreshing = true;
@@ -156,30 +119,14 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || mLoadingListener == null || isLoading()) {
+        if (state != SCROLL_STATE_IDLE || isLoading()) {
             return;
         }
-        Adapter adapter = getAdapter();
-        int count = adapter == null ? 0 : adapter.getItemCount();
-        if (count > 0 && lastVisiblePosition() >= count - 1) {
+        int count = getAdapter().getItemCount();
+        if (count > 0
+                && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= count - 1) {
             mLoadingMore = true;
             mLoadingListener.onLoadMore();
         }
-    }
-
-    private int lastVisiblePosition() {
-        LayoutManager lm = getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-        }
-        if (lm instanceof StaggeredGridLayoutManager) {
-            int[] last = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
-            int max = NO_POSITION;
-            for (int p : last) {
-                max = Math.max(max, p);
-            }
-            return max;
-        }
-        return NO_POSITION;
     }
 }

@@ -214,9 +214,7 @@ public class RongIM {
 
     /** The observer runs on the main thread whenever the stored conversations change. */
     public void addConversationListObserver(Runnable observer) {
-        if (observer != null && !mObservers.contains(observer)) {
-            mObservers.add(observer);
-        }
+        mObservers.add(observer);
     }
 
     public void removeConversationListObserver(Runnable observer) {

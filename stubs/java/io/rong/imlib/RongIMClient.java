@@ -33,19 +33,12 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1, "未知错误"),
-        PARAMETER_ERROR(1, "参数错误");
+        PARAMETER_ERROR("参数错误");
 
-        private final int code;
         private final String message;
 
-        ErrorCode(int code, String message) {
-            this.code = code;
+        ErrorCode(String message) {
             this.message = message;
-        }
-
-        public int getValue() {
-            return code;
         }
 
         public String getMessage() {
@@ -56,10 +49,7 @@ public class RongIMClient {
     public interface ConnectionStatusListener {
 
         enum ConnectionStatus {
-            CONNECTED,
-            CONNECTING,
-            DISCONNECTED,
-            TOKEN_INCORRECT
+            CONNECTED
         }
 
         void onChanged(ConnectionStatus status);

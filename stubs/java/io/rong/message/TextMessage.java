@@ -20,9 +20,4 @@ public class TextMessage extends MessageContent {
     public String getContent() {
         return content;
     }
-
-    @Override
-    public String toString() {
-        return "TextMessage{" + content + "}";
-    }
 }

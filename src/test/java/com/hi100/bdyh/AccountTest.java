@@ -59,7 +59,7 @@ public class AccountTest extends AppTest {
                 new Gson().toJson(login("xiaoyu", "123456")), app);
         Activity screen = restart();
         assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
-        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, MainActivity.class);
         assertTrue(screen.isFinishing());
         imConnected(1001);
         assertTrue(PreferenceUtils.getString("DEMO_TOKEN", "", app).startsWith("rc_1001_"));
@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logInOpensMainScreenAndKeepsUser() {
         LoginActivity screen = logIn("xiaoyu", "123456");
-        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, MainActivity.class);
         assertEquals(1001, YueJianApplication.mLoginUser.getUser().getUid());
         UserLogin saved = new Gson().fromJson(PreferenceUtils.getString(Const.Preference.LOGIN_USER, "",
                 screen), UserLogin.class);
@@ -95,9 +95,9 @@ public class AccountTest extends AppTest {
         assertTrue(StringUtil.isNullOrEmpty(YueJianApplication.mLoginUser.getToken()));
 
         click(screen, R.id.register_tv);
-        assertEquals(Register2Activity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, Register2Activity.class);
         click(screen, R.id.forget_pwd_tv);
-        assertEquals(ForgetPwdctivity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, ForgetPwdctivity.class);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class AccountTest extends AppTest {
         click(screen, R.id.obj_girl);
         click(screen, R.id.ok_btn);
         await("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, MainActivity.class);
         UserLogin user = YueJianApplication.mLoginUser;
         assertEquals(nick, user.getUser().getNick());
         assertTrue(user.getUser().getUid() > 1007);
@@ -140,8 +140,7 @@ public class AccountTest extends AppTest {
         type(forget, R.id.ipt_validCode, code);
         click(forget, R.id.ok_btn);
         await("the reset screen", () -> shadowOf(forget).peekNextStartedActivity() != null);
-        Intent next = started(forget);
-        assertEquals(ResetPassActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(forget, ResetPassActivity.class);
 
         ResetPassActivity reset = start(ResetPassActivity.class, next);
         assertEquals(mobile, ((TextView) reset.findViewById(R.id.mobile_et)).getText().toString());
@@ -152,12 +151,12 @@ public class AccountTest extends AppTest {
         type(reset, R.id.confirm_pass_et, "reset-1");
         click(reset, R.id.ok_btn);
         await("the log-in screen", () -> shadowOf(reset).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), started(reset).getComponent().getClassName());
+        next(reset, LoginActivity.class);
         assertEquals("密码重置成功", toast());
 
         YueJianApplication.mLoginUser = new UserLogin();
         LoginActivity login = logIn(mobile, "reset-1");
-        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+        next(login, MainActivity.class);
         assertEquals(user.getUser().getUid(), YueJianApplication.mLoginUser.getUser().getUid());
         imConnected(user.getUser().getUid());
     }
@@ -170,8 +169,7 @@ public class AccountTest extends AppTest {
 
         SettingsActivity settings = start(SettingsActivity.class);
         ((SettingView) settings.findViewById(R.id.setting_view_01)).getItemView(0).performClick();
-        Intent next = started(settings);
-        assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(settings, ChangePwdActivity.class);
 
         ChangePwdActivity screen = start(ChangePwdActivity.class, next);
         type(screen, R.id.old_pwd, "not-it");
@@ -198,8 +196,7 @@ public class AccountTest extends AppTest {
         ((TabBar) main.findViewById(R.id.tabbar)).getChildAt(3).performClick();
         await("the user tab", () -> userTab(main) != null);
         ((SettingView) userTab(main).getView().findViewById(R.id.setting_view_02)).getItemView(2).performClick();
-        Intent next = started(main);
-        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(main, BindPhoneActivity.class);
 
         BindPhoneActivity screen = start(BindPhoneActivity.class, next);
         click(screen, R.id.btn_getValid);
@@ -209,8 +206,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.ipt_validCode, code(screen, mobile));
         click(screen, R.id.ok_btn);
         await("the success screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        next = started(screen);
-        assertEquals(PhoneBindSuccessActivity.class.getName(), next.getComponent().getClassName());
+        next = next(screen, PhoneBindSuccessActivity.class);
         assertEquals(mobile, next.getStringExtra("mobile"));
 
         Activity done = start(PhoneBindSuccessActivity.class, next);
@@ -250,7 +246,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.nickname_edit, unique("过期"));
         click(screen, R.id.ok_btn);
         await("the log-in screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        next(main, LoginActivity.class);
         assertEquals("", YueJianApplication.mLoginUser.getToken());
         await("the refusal", () -> "修改失败：请先登录".equals(toast()));
     }

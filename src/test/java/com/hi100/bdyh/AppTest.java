@@ -167,6 +167,13 @@ public abstract class AppTest {
         return next;
     }
 
+    /** The screen the activity started last, which must be of this class. */
+    protected static Intent next(Activity from, Class<?> screen) {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -173,12 +173,6 @@ public class BrowseTest extends AppTest {
         });
     }
 
-    static Intent next(Activity from, Class<?> screen) {
-        Intent intent = started(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     static <T extends Fragment> T fragment(FragmentActivity host, Class<T> type) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -78,14 +78,13 @@ public class MainScreenTest extends AppTest {
         rows.getItemView(1).performClick();
         assertEquals("缓存已清空。", toast());
         rows.getItemView(2).performClick();
-        Intent about = started(settings);
-        assertEquals(VersionActivity.class.getName(), about.getComponent().getClassName());
+        Intent about = next(settings, VersionActivity.class);
         String shown = texts(start(VersionActivity.class, about).getWindow().getDecorView());
         assertTrue(shown, shown.contains("即不单约会") && shown.contains("1.0"));
 
         click(settings, R.id.quit_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
+        next(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
         assertTrue(TextUtils.isEmpty(YueJianApplication.mLoginUser.getToken()));

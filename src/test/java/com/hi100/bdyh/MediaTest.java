@@ -1,7 +1,6 @@
 package com.hi100.bdyh;
 
 import static com.hi100.bdyh.BrowseTest.column;
-import static com.hi100.bdyh.BrowseTest.next;
 import static com.hi100.bdyh.BrowseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

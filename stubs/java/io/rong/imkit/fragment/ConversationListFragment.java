@@ -25,8 +25,6 @@ import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 public class ConversationListFragment extends Fragment {
@@ -42,14 +40,8 @@ public class ConversationListFragment extends Fragment {
         }
     };
 
-    public ConversationListFragment() {
-    }
-
     public void setUri(Uri uri) {
         mUri = uri;
-        if (mAdapter != null) {
-            refresh();
-        }
     }
 
     @Override
@@ -70,7 +62,10 @@ public class ConversationListFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
 
-        observe();
+        mObserved = RongIM.getInstance();
+        if (mObserved != null) {
+            mObserved.addConversationListObserver(mObserver);
+        }
         refresh();
         return root;
     }
@@ -78,9 +73,8 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        observe();
         refresh();
-        if (getUserVisibleHint() && !isHidden()) {
+        if (getUserVisibleHint()) {
             markShownRead();
         }
     }
@@ -88,15 +82,7 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isResumed() && !isHidden()) {
-            markShownRead();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && isResumed() && getUserVisibleHint()) {
+        if (isVisibleToUser && isResumed()) {
             markShownRead();
         }
     }
@@ -109,17 +95,6 @@ public class ConversationListFragment extends Fragment {
         }
         mAdapter = null;
         super.onDestroyView();
-    }
-
-    private void observe() {
-        RongIM im = RongIM.getInstance();
-        if (im != null && im != mObserved) {
-            if (mObserved != null) {
-                mObserved.removeConversationListObserver(mObserver);
-            }
-            im.addConversationListObserver(mObserver);
-            mObserved = im;
-        }
     }
 
     private void refresh() {
@@ -144,9 +119,7 @@ public class ConversationListFragment extends Fragment {
             return;
         }
         for (Conversation c : new ArrayList<Conversation>(mShown)) {
-            if (c.getUnreadMessageCount() > 0) {
-                im.markConversationRead(c.getConversationType(), c.getTargetId());
-            }
+            im.markConversationRead(c.getConversationType(), c.getTargetId());
         }
     }
 
@@ -155,18 +128,6 @@ public class ConversationListFragment extends Fragment {
             return true;
         }
         return mUri.getQueryParameter(type.getName()) != null;
-    }
-
-    private static String describe(Message message) {
-        if (message == null) {
-            return "";
-        }
-        MessageContent content = message.getContent();
-        if (content instanceof TextMessage) {
-            String text = ((TextMessage) content).getContent();
-            return text == null ? "" : text;
-        }
-        return "[消息]";
     }
 
     private class ConversationAdapter extends BaseAdapter {
@@ -202,7 +163,8 @@ public class ConversationListFragment extends Fragment {
                 title = title + " (" + c.getUnreadMessageCount() + ")";
             }
             ((TextView) view.findViewById(android.R.id.text1)).setText(title);
-            ((TextView) view.findViewById(android.R.id.text2)).setText(describe(c.getLatestMessage()));
+            ((TextView) view.findViewById(android.R.id.text2))
+                    .setText(((TextMessage) c.getLatestMessage().getContent()).getContent());
             return view;
         }
     }

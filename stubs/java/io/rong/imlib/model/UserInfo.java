@@ -8,24 +8,13 @@ import android.net.Uri;
 
 public class UserInfo {
 
-    private final String userId;
     private final String name;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
         this.name = name;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfo{" + userId + ", " + name + "}";
     }
 }

@@ -18,8 +18,6 @@ public final class BramelioPlugin {
 
     private WeakReference<Activity> activity = new WeakReference<Activity>(null);
     private ReceivePayResult receiver;
-    /** 权限检测结果; null 表示尚未检测 */
-    private Boolean permissionsGranted;
 
     private BramelioPlugin() {
     }
@@ -30,13 +28,11 @@ public final class BramelioPlugin {
 
     public BramelioPlugin init(Activity act) {
         activity = new WeakReference<Activity>(act);
-        permissionsGranted = null;
         return this;
     }
 
-    /** 检测权限和支付插件并记录结果, 不中断流程 */
+    /** 检测支付插件并记录结果, 不中断流程 */
     public void unCkeckEnvironment() {
-        checkPermissions();
         PluginDetector.checkPayPlugin("");
     }
 
@@ -46,22 +42,20 @@ public final class BramelioPlugin {
     }
 
     public void pay(String requestMessage) {
-        ReceivePayResult target = receiver;
-        String channel = (String) StringUtils.parseFormString(requestMessage, false).get("payChannelType");
+        String channel = StringUtils.parseFormString(requestMessage, false).get("payChannelType");
         if (!PluginDetector.checkPayPlugin(channel)) {
-            PayManager.deliver(target, new ResponseParams(PayManager.RESP_FAIL,
+            PayManager.deliver(receiver, new ResponseParams(PayManager.RESP_FAIL,
                     BRAMELIO_ERROR_CODE.PE008.name(), BRAMELIO_ERROR_CODE.PE008.getErrorMsg()));
-        } else if (permissionsGranted == null ? !checkPermissions() : !permissionsGranted) {
-            PayManager.deliver(target, new ResponseParams(PayManager.RESP_FAIL,
+        } else if (!hasPermissions()) {
+            PayManager.deliver(receiver, new ResponseParams(PayManager.RESP_FAIL,
                     BRAMELIO_ERROR_CODE.PE009.name(), BRAMELIO_ERROR_CODE.PE009.getErrorMsg()));
         } else {
-            PayManager.getInstance().pay(requestMessage, target);
+            PayManager.getInstance().pay(requestMessage, receiver);
         }
     }
 
-    private boolean checkPermissions() {
+    private boolean hasPermissions() {
         Activity act = activity.get();
-        permissionsGranted = act != null && PluginDetector.getInstance().hasRequiredPermissions(act);
-        return permissionsGranted;
+        return act != null && PluginDetector.getInstance().hasRequiredPermissions(act);
     }
 }

@@ -7,7 +7,7 @@ public final class HttpClient {
     }
 
     public static String post(String url, String data) {
-        String response = HttpPoster.post(url, data, HttpPoster.FORM_TYPE);
+        String response = HttpPoster.post(url, data);
         return HttpPoster.FAILURE.equals(response) ? null : response;
     }
 }

@@ -15,7 +15,7 @@ public final class HttpPoster {
     public static final String FAILURE = "中小开发者HTTPS服务通讯失败";
 
     private static final int TIMEOUT = 15000;
-    static final String FORM_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
+    private static final String FORM_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
     private static final String TEXT_TYPE = "text/plain; charset=UTF-8";
 
     private HttpPoster() {
@@ -23,20 +23,16 @@ public final class HttpPoster {
 
     /** 下单地址发送加密报文(text/plain), 其余地址发送表单 */
     public static String post(String url, String data) {
-        return post(url, data, UrlConfig.getGatewayUrl().equals(url) ? TEXT_TYPE : FORM_TYPE);
-    }
-
-    static String post(String url, String data, String contentType) {
         HttpURLConnection conn = null;
         try {
-            byte[] body = (data == null ? "" : data).getBytes("UTF-8");
+            byte[] body = data.getBytes("UTF-8");
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setUseCaches(false);
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", contentType);
+            conn.setRequestProperty("Content-Type", UrlConfig.getGatewayUrl().equals(url) ? TEXT_TYPE : FORM_TYPE);
             conn.setFixedLengthStreamingMode(body.length);
             OutputStream out = conn.getOutputStream();
             try {

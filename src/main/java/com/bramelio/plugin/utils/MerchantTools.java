@@ -8,11 +8,8 @@ public final class MerchantTools {
     private MerchantTools() {
     }
 
-    /** UTF-8 URL 编码; null 视为空串 */
+    /** UTF-8 URL 编码 */
     public static String urlEncode(String s) {
-        if (s == null) {
-            return "";
-        }
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -17,10 +17,6 @@ public class TabBar extends LinearLayout {
 
     private OnCurrentTabChangedListener mListener;
 
-    public TabBar(Context context) {
-        super(context);
-    }
-
     public TabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -47,9 +43,6 @@ public class TabBar extends LinearLayout {
     }
 
     public void setCurrentTab(int index) {
-        if (index < 0 || index >= getChildCount()) {
-            return;
-        }
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
         }

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -28,7 +26,6 @@ public class LoginActivity extends BasicActivity {
 
     private EditText usernameEt;
     private EditText passwordEt;
-    private Button loginBtn;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,10 +45,9 @@ public class LoginActivity extends BasicActivity {
         setTitle("登录", false);
         usernameEt = (EditText) findViewById(R.id.username_et);
         passwordEt = (EditText) findViewById(R.id.password_et);
-        loginBtn = (Button) findViewById(R.id.login_btn);
-        loginBtn.setOnClickListener(this);
-        ((TextView) findViewById(R.id.register_tv)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.forget_pwd_tv)).setOnClickListener(this);
+        findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.register_tv).setOnClickListener(this);
+        findViewById(R.id.forget_pwd_tv).setOnClickListener(this);
     }
 
     @Override

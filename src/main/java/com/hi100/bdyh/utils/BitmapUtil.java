@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Bitmap decoding and saving.
@@ -51,43 +52,25 @@ public class BitmapUtil {
 
     /**
      * Writes bitmap to file as JPEG, quality 90. The file may be the image the bitmap was decoded
-     * from: the data goes to a temporary file first, which then replaces the target.
-     * Returns false when bitmap is null or writing fails.
+     * from. Returns false when bitmap is null or writing fails.
      */
     public static boolean saveBitmap(Bitmap bitmap, File file) {
-        if (bitmap == null || file == null) {
+        if (bitmap == null) {
             return false;
         }
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        File tmp = new File(parent, file.getName() + ".tmp");
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(tmp);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                return false;
-            }
-            out.flush();
-            out.close();
-            out = null;
-            if (file.exists() && !file.delete()) {
-                return false;
-            }
-            return tmp.renameTo(file);
-        } catch (Exception e) {
+            out = new FileOutputStream(file);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
             Log.e(TAG, "save " + file + " failed", e);
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
-                } catch (Exception ignored) {
+                } catch (IOException ignored) {
                 }
-            }
-            if (tmp.exists()) {
-                tmp.delete();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.hi100.bdyh.utils;
 
-import com.bramelio.plugin.utils.HttpPoster;
+import com.bramelio.plugin.utils.HttpClient;
 
 /**
  * Blocking HTTP helper. Call it off the UI thread.
@@ -11,11 +11,10 @@ public class HttpUtil {
     }
 
     /**
-     * POSTs body as a UTF-8 form (through the pay plug-in's poster) and returns the response
+     * POSTs body as a UTF-8 form (through the pay plug-in's client) and returns the response
      * text, or null on any failure or a non-2xx answer.
      */
     public static String post(String url, String body) {
-        String result = HttpPoster.post(url, body);
-        return HttpPoster.FAILURE.equals(result) ? null : result;
+        return HttpClient.post(url, body);
     }
 }

@@ -41,17 +41,13 @@ public class OkHttpUtils {
     public static Call uploadFile(String url, String fileKey, MediaType mediaType,
                                   Map<String, String> params, List<String> filePaths, Callback callback) {
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                String value = entry.getValue();
-                builder.addFormDataPart(entry.getKey(), value == null ? "" : value);
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String value = entry.getValue();
+            builder.addFormDataPart(entry.getKey(), value == null ? "" : value);
         }
-        if (filePaths != null) {
-            for (String path : filePaths) {
-                File file = new File(path);
-                builder.addFormDataPart(fileKey, file.getName(), RequestBody.create(mediaType, file));
-            }
+        for (String path : filePaths) {
+            File file = new File(path);
+            builder.addFormDataPart(fileKey, file.getName(), RequestBody.create(mediaType, file));
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         Call call = getClient().newCall(request);

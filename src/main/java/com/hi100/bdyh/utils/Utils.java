@@ -1,7 +1,6 @@
 package com.hi100.bdyh.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,20 +25,10 @@ public class Utils {
      * The application meta-data value for key as a String, or null when it is absent.
      */
     public static String getAppMetaData(Context ctx, String key) {
-        if (ctx == null || key == null) {
-            return null;
-        }
         try {
-            PackageManager pm = ctx.getPackageManager();
-            if (pm == null) {
-                return null;
-            }
-            ApplicationInfo info = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            if (info == null) {
-                return null;
-            }
-            Bundle metaData = info.metaData;
-            if (metaData == null || !metaData.containsKey(key)) {
+            Bundle metaData = ctx.getPackageManager()
+                    .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
                 return null;
             }
             Object value = metaData.get(key);
@@ -54,19 +43,17 @@ public class Utils {
      */
     public static void fetchSettingItem(Context ctx, String[] titles, int[] icons, SettingView view) {
         List<SettingViewItemData> list = new ArrayList<SettingViewItemData>();
-        if (titles != null) {
-            for (int i = 0; i < titles.length; i++) {
-                SettingViewItemData itemData = new SettingViewItemData();
-                SettingData data = new SettingData();
-                data.setTitle(titles[i]);
-                data.setSubTitle(" ");
-                if (icons != null && i < icons.length && icons[i] != 0) {
-                    data.setDrawable(ctx.getResources().getDrawable(icons[i]));
-                }
-                itemData.setData(data);
-                itemData.setItemView(new BasicItemViewH(ctx));
-                list.add(itemData);
+        for (int i = 0; i < titles.length; i++) {
+            SettingViewItemData itemData = new SettingViewItemData();
+            SettingData data = new SettingData();
+            data.setTitle(titles[i]);
+            data.setSubTitle(" ");
+            if (icons != null) {
+                data.setDrawable(ctx.getResources().getDrawable(icons[i]));
             }
+            itemData.setData(data);
+            itemData.setItemView(new BasicItemViewH(ctx));
+            list.add(itemData);
         }
         view.setAdapter(list);
     }

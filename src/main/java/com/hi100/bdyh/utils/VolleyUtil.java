@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 
 /**
@@ -15,27 +14,21 @@ import com.bumptech.glide.Glide;
  */
 public class VolleyUtil {
 
-    private static Context mContext;
     private static RequestQueue mRequestQueue;
 
     private VolleyUtil() {
     }
 
     /**
-     * Keeps the application context and creates the request queue. Called once from the Application.
+     * Creates the request queue once. Called from the Application.
      */
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        mContext = app != null ? app : context;
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mContext);
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
     }
 
     public static RequestQueue get() {
-        if (mRequestQueue == null) {
-            throw new IllegalStateException("VolleyUtil.init(Context) has not been called");
-        }
         return mRequestQueue;
     }
 
@@ -43,24 +36,11 @@ public class VolleyUtil {
      * Loads url into imageView. A resource id of 0 means no placeholder / no error image.
      */
     public static void displayImage(Context context, String url, ImageView imageView, int placeholderRes, int errorRes) {
-        if (imageView == null) {
-            return;
-        }
-        if (context == null) {
-            context = imageView.getContext();
-        }
         // Glide refuses loads for a destroyed activity (a late network callback, for example).
         if (context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
             return;
         }
-        DrawableRequestBuilder<String> builder = Glide.with(context).load(url).dontAnimate();
-        if (placeholderRes != 0) {
-            builder = builder.placeholder(placeholderRes);
-        }
-        if (errorRes != 0) {
-            builder = builder.error(errorRes);
-        }
-        builder.into(imageView);
+        Glide.with(context).load(url).dontAnimate().placeholder(placeholderRes).error(errorRes).into(imageView);
     }
 
     /**
@@ -68,9 +48,6 @@ public class VolleyUtil {
      * from the ImageView.
      */
     public static void displayImage(String url, ImageView imageView, int placeholderRes, int errorRes) {
-        if (imageView == null) {
-            return;
-        }
         displayImage(imageView.getContext(), url, imageView, placeholderRes, errorRes);
     }
 }

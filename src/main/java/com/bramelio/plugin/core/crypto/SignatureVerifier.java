@@ -8,18 +8,11 @@ public final class SignatureVerifier {
     private SignatureVerifier() {
     }
 
-    public static boolean verify(String content, String signature, String key) {
-        if (content == null || signature == null || key == null) {
-            return false;
-        }
-        try {
-            return md5Hex(content + "&" + md5Hex(key)).equalsIgnoreCase(signature);
-        } catch (Exception e) {
-            return false;
-        }
+    public static boolean verify(String content, String signature, String key) throws Exception {
+        return md5Hex(content + "&" + md5Hex(key)).equalsIgnoreCase(signature);
     }
 
-    static String md5Hex(String s) throws Exception {
+    private static String md5Hex(String s) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
         StringBuilder sb = new StringBuilder(digest.length * 2);
         for (byte b : digest) {

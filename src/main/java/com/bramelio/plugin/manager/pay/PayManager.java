@@ -58,13 +58,8 @@ public final class PayManager {
 
     /** 验签串: 除 signature 外的字段按名称排序, name=value 用 & 连接 */
     public static String buildSignContent(HashMap map) {
-        TreeMap<String, String> sorted = new TreeMap<String, String>();
-        for (Object o : map.entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            if (!"signature".equals(e.getKey())) {
-                sorted.put(String.valueOf(e.getKey()), e.getValue() == null ? "" : String.valueOf(e.getValue()));
-            }
-        }
+        TreeMap<String, String> sorted = new TreeMap<String, String>(map);
+        sorted.remove("signature");
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) {
             if (sb.length() > 0) {
@@ -95,9 +90,6 @@ public final class PayManager {
 
     /** 在主线程把结果交给 receiver */
     public static void deliver(final ReceivePayResult receiver, final ResponseParams result) {
-        if (receiver == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -111,13 +103,12 @@ public final class PayManager {
         if (order.status != BASIC_STATUS_CODE.HANDLE_SUCCESS) {
             return fromTask(order);
         }
-        HashMap request = StringUtils.parseFormString(requestMessage, false);
-        String tn = value(order.mask, "tn", null);
+        String tn = (String) order.mask.get("tn");
         if (StringUtils.isBlank(tn)) {
             return new ResponseParams(RESP_FAIL, BRAMELIO_ERROR_CODE.PE011.name(), "应答报文缺少交易流水号");
         }
-        String query = "funcode=MQ002&appId=" + value(order.mask, "appId", request)
-                + "&mhtOrderNo=" + value(order.mask, "mhtOrderNo", request) + "&tn=" + tn;
+        String query = "funcode=MQ002&appId=" + order.mask.get("appId")
+                + "&mhtOrderNo=" + order.mask.get("mhtOrderNo") + "&tn=" + tn;
 
         TaskMessage polled = new PollingQueryTask(callback).execute(query);
         if (polled.status == BASIC_STATUS_CODE.HANDLE_NET_TIME_OUT) {
@@ -127,7 +118,7 @@ public final class PayManager {
         if (polled.status != BASIC_STATUS_CODE.HANDLE_SUCCESS) {
             return fromTask(polled);
         }
-        String transStatus = value(polled.mask, "transStatus", null);
+        String transStatus = (String) polled.mask.get("transStatus");
         if (!isPending(transStatus)) {
             return fromStatus(transStatus, polled);
         }
@@ -136,7 +127,7 @@ public final class PayManager {
         if (last.status != BASIC_STATUS_CODE.HANDLE_SUCCESS) {
             return fromTask(last);
         }
-        transStatus = value(last.mask, "transStatus", null);
+        transStatus = (String) last.mask.get("transStatus");
         if (isPending(transStatus)) {
             return new ResponseParams(RESP_CANCEL, BRAMELIO_ERROR_CODE.PE012.name(),
                     BRAMELIO_ERROR_CODE.PE012.getErrorMsg());
@@ -156,9 +147,9 @@ public final class PayManager {
         }
         String code = BRAMELIO_ERROR_CODE.PE010.name();
         String text = BRAMELIO_ERROR_CODE.PE010.getErrorMsg();
-        String[] pair = value(msg.mask, "responseMsg", null) == null ? null
-                : value(msg.mask, "responseMsg", null).split("#", 2);
-        if (pair != null && pair.length == 2) {
+        String responseMsg = (String) msg.mask.get("responseMsg");
+        String[] pair = responseMsg == null ? new String[0] : responseMsg.split("#", 2);
+        if (pair.length == 2) {
             code = pair[0];
             text = pair[1];
         }
@@ -169,13 +160,5 @@ public final class PayManager {
     private static ResponseParams fromTask(TaskMessage msg) {
         String code = msg.status == BASIC_STATUS_CODE.HANDLE_NET_TIME_OUT ? RESP_UNKNOWN : RESP_FAIL;
         return new ResponseParams(code, msg.errorCode, msg.respMsg);
-    }
-
-    private static String value(Map map, String key, Map fallback) {
-        Object v = map == null ? null : map.get(key);
-        if (v == null && fallback != null) {
-            v = fallback.get(key);
-        }
-        return v == null ? null : String.valueOf(v);
     }
 }

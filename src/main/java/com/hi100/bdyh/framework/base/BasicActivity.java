@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hi100.bdyh.R;
@@ -20,9 +19,6 @@ import com.hi100.bdyh.R;
 public abstract class BasicActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Dialog mLoadingDialog;
-    private TextView mLoadingMsgTv;
-    private CharSequence mDefaultLoadingMsg;
-    private boolean mDestroyed;
 
     protected abstract void initView();
 
@@ -32,24 +28,11 @@ public abstract class BasicActivity extends AppCompatActivity implements View.On
 
     /**
      * Writes the title into the toolbar's centred text (R.id.toolbar_title). With back, the
-     * toolbar shows the back arrow, which finishes the screen. A layout without a toolbar is
-     * left unchanged.
+     * toolbar shows the back arrow, which finishes the screen.
      */
     public void setTitle(String title, boolean back) {
-        String text = title == null ? "" : title;
-        View bar = findViewById(R.id.title);
-        Toolbar toolbar = bar instanceof Toolbar ? (Toolbar) bar : null;
-
-        View titleView = toolbar != null ? toolbar.findViewById(R.id.toolbar_title) : findViewById(R.id.toolbar_title);
-        if (titleView instanceof TextView) {
-            ((TextView) titleView).setText(text);
-        } else if (toolbar != null) {
-            toolbar.setTitle(text);
-        }
-
-        if (toolbar == null) {
-            return;
-        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.title);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
         if (back) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -58,52 +41,23 @@ public abstract class BasicActivity extends AppCompatActivity implements View.On
                     finish();
                 }
             });
-        } else {
-            toolbar.setNavigationIcon(null);
-            toolbar.setNavigationOnClickListener(null);
         }
     }
 
     /**
-     * Shows the loading popup with the given message (an empty message keeps the layout's own
-     * text, if any).
-     * Safe from any thread; does nothing once the screen is finishing.
+     * Shows the loading popup with the given message (an empty message shows R.string.loading).
      */
-    public void showLoadingPopup(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (isFinishing() || mDestroyed) {
-                    return;
-                }
-                if (mLoadingDialog == null) {
-                    mLoadingDialog = new Dialog(BasicActivity.this, R.style.BasicDialog);
-                    mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    mLoadingDialog.setContentView(R.layout.popup_loading);
-                    mLoadingDialog.setCanceledOnTouchOutside(false);
-                    Window window = mLoadingDialog.getWindow();
-                    if (window != null) {
-                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    }
-                    mLoadingMsgTv = (TextView) mLoadingDialog.findViewById(R.id.loading_msg_tv);
-                    if (mLoadingMsgTv != null) {
-                        mDefaultLoadingMsg = mLoadingMsgTv.getText();
-                    }
-                }
-                if (mLoadingMsgTv != null) {
-                    CharSequence text = TextUtils.isEmpty(msg) ? mDefaultLoadingMsg : msg;
-                    mLoadingMsgTv.setText(text);
-                    mLoadingMsgTv.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-                }
-                if (!mLoadingDialog.isShowing()) {
-                    try {
-                        mLoadingDialog.show();
-                    } catch (WindowManager.BadTokenException e) {
-                        // The window is already gone.
-                    }
-                }
-            }
-        });
+    public void showLoadingPopup(String msg) {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new Dialog(this, R.style.BasicDialog);
+            mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mLoadingDialog.setContentView(R.layout.popup_loading);
+            mLoadingDialog.setCanceledOnTouchOutside(false);
+            mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        ((TextView) mLoadingDialog.findViewById(R.id.loading_msg_tv))
+                .setText(TextUtils.isEmpty(msg) ? getString(R.string.loading) : msg);
+        mLoadingDialog.show();
     }
 
     /**
@@ -120,17 +74,12 @@ public abstract class BasicActivity extends AppCompatActivity implements View.On
 
     private void dismissLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            try {
-                mLoadingDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The window was already detached.
-            }
+            mLoadingDialog.dismiss();
         }
     }
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         dismissLoadingDialog();
         super.onDestroy();
     }

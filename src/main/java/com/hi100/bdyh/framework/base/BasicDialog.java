@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.hi100.bdyh.R;
 
 /**
- * A message dialog with an optional title and up to two buttons. A button click calls its
- * listener and leaves dismissing to it; a button without a listener just closes the dialog.
- * A button with neither text nor listener is hidden.
+ * A message dialog with an optional title (none when null) and two buttons. A button click calls
+ * its listener and leaves dismissing to it.
  */
 public class BasicDialog extends Dialog {
 
@@ -27,40 +26,22 @@ public class BasicDialog extends Dialog {
         setContentView(R.layout.dialog_basic);
 
         TextView titleTv = (TextView) findViewById(R.id.dialog_title_tv);
-        if (titleTv != null) {
-            if (title == null) {
-                titleTv.setVisibility(View.GONE);
-            } else {
-                titleTv.setText(title);
-                titleTv.setVisibility(View.VISIBLE);
-            }
+        if (title == null) {
+            titleTv.setVisibility(View.GONE);
+        } else {
+            titleTv.setText(title);
         }
-        TextView msgTv = (TextView) findViewById(R.id.dialog_msg_tv);
-        if (msgTv != null) {
-            msgTv.setText(msg == null ? "" : msg);
-        }
-        bindButton((Button) findViewById(R.id.dialog_ok_btn), okText, ok, "确定");
-        bindButton((Button) findViewById(R.id.dialog_cancel_btn), cancelText, cancel, "取消");
+        ((TextView) findViewById(R.id.dialog_msg_tv)).setText(msg);
+        bindButton((Button) findViewById(R.id.dialog_ok_btn), okText, ok);
+        bindButton((Button) findViewById(R.id.dialog_cancel_btn), cancelText, cancel);
     }
 
-    private void bindButton(Button button, String text, final DialogOnClickListener listener, String defText) {
-        if (button == null) {
-            return;
-        }
-        if (text == null && listener == null) {
-            button.setVisibility(View.GONE);
-            return;
-        }
-        button.setVisibility(View.VISIBLE);
-        button.setText(text == null ? defText : text);
+    private void bindButton(Button button, String text, final DialogOnClickListener listener) {
+        button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(BasicDialog.this);
-                } else {
-                    dismiss();
-                }
+                listener.onClick(BasicDialog.this);
             }
         });
     }

@@ -11,8 +11,5 @@ public abstract class BasicFragment extends Fragment {
 
     protected View mContentView;
 
-    public BasicFragment() {
-    }
-
     protected abstract void initView();
 }

@@ -7,11 +7,11 @@ import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hi100.bdyh.R;
+import com.hi100.bdyh.utils.DisplayUtil;
 
 /**
  * A small round count label drawn on top of another view (see setTargetView). With hideOnNull
@@ -20,11 +20,9 @@ import com.hi100.bdyh.R;
 public class BadgeView extends TextView {
 
     private boolean mHideOnNull;
-    private boolean mReady;
 
     public BadgeView(Context context) {
         super(context);
-        mHideOnNull = true;
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -36,27 +34,25 @@ public class BadgeView extends TextView {
         setGravity(Gravity.CENTER);
         setSingleLine(true);
         setIncludeFontPadding(false);
-        setPadding(dp2px(5), dp2px(2), dp2px(5), dp2px(2));
-        setMinWidth(dp2px(16));
-        setMinHeight(dp2px(16));
+        setPadding(DisplayUtil.dp2px(context, 5), DisplayUtil.dp2px(context, 2),
+                DisplayUtil.dp2px(context, 5), DisplayUtil.dp2px(context, 2));
+        setMinWidth(DisplayUtil.dp2px(context, 16));
+        setMinHeight(DisplayUtil.dp2px(context, 16));
 
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
-        background.setCornerRadius(dp2px(8));
+        background.setCornerRadius(DisplayUtil.dp2px(context, 8));
         background.setColor(ContextCompat.getColor(context, R.color.badge_bg));
         setBackground(background);
 
-        mReady = true;
-        applyHideOnNull();
+        setHideOnNull(true);
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        // TextView's constructor calls setText before this class is set up.
-        if (mReady) {
-            applyHideOnNull();
-        }
+        // TextView's constructor calls setText while mHideOnNull is still false.
+        applyHideOnNull();
     }
 
     public void setHideOnNull(boolean hideOnNull) {
@@ -65,15 +61,16 @@ public class BadgeView extends TextView {
     }
 
     public void setBadgeGravity(int gravity) {
-        FrameLayout.LayoutParams lp = badgeLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
         lp.gravity = gravity;
         setLayoutParams(lp);
     }
 
     /** Margins in dp. */
     public void setBadgeMargin(int leftDp, int topDp, int rightDp, int bottomDp) {
-        FrameLayout.LayoutParams lp = badgeLayoutParams();
-        lp.setMargins(dp2px(leftDp), dp2px(topDp), dp2px(rightDp), dp2px(bottomDp));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+        lp.setMargins(DisplayUtil.dp2px(getContext(), leftDp), DisplayUtil.dp2px(getContext(), topDp),
+                DisplayUtil.dp2px(getContext(), rightDp), DisplayUtil.dp2px(getContext(), bottomDp));
         setLayoutParams(lp);
     }
 
@@ -82,28 +79,13 @@ public class BadgeView extends TextView {
      * layout params) in its parent, and adds this badge on top of it.
      */
     public void setTargetView(android.view.View target) {
-        ViewParent oldParent = getParent();
-        if (oldParent instanceof ViewGroup) {
-            ((ViewGroup) oldParent).removeView(this);
-        }
-        if (target == null) {
-            return;
-        }
-        ViewParent parent = target.getParent();
-        if (!(parent instanceof ViewGroup)) {
-            return;
-        }
-        ViewGroup group = (ViewGroup) parent;
+        ViewGroup group = (ViewGroup) target.getParent();
         int index = group.indexOfChild(target);
         ViewGroup.LayoutParams targetParams = target.getLayoutParams();
         group.removeView(target);
 
         FrameLayout container = new FrameLayout(getContext());
-        if (targetParams != null) {
-            group.addView(container, index, targetParams);
-        } else {
-            group.addView(container, index);
-        }
+        group.addView(container, index, targetParams);
         container.addView(target, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this);
@@ -113,23 +95,7 @@ public class BadgeView extends TextView {
         if (!mHideOnNull) {
             return;
         }
-        CharSequence text = getText();
-        boolean empty = text == null || text.toString().trim().length() == 0
-                || "0".equals(text.toString().trim());
-        setVisibility(empty ? GONE : VISIBLE);
-    }
-
-    private FrameLayout.LayoutParams badgeLayoutParams() {
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        if (lp instanceof FrameLayout.LayoutParams) {
-            return (FrameLayout.LayoutParams) lp;
-        }
-        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP);
-    }
-
-    private int dp2px(float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                getResources().getDisplayMetrics()));
+        String text = getText().toString().trim();
+        setVisibility(text.length() == 0 || "0".equals(text) ? GONE : VISIBLE);
     }
 }

@@ -13,22 +13,8 @@ import com.hi100.bdyh.R;
  */
 public class EmptyView extends TextView {
 
-    public EmptyView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public EmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         setGravity(Gravity.CENTER);
         setTextColor(ContextCompat.getColor(context, R.color.text_secondary));
     }

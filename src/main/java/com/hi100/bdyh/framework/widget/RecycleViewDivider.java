@@ -23,14 +23,10 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     private final Paint mPaint;
 
     public RecycleViewDivider(Context context, int orientation, int height, int color) {
-        if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
-            throw new IllegalArgumentException("orientation must be HORIZONTAL or VERTICAL");
-        }
         mOrientation = orientation;
-        mHeight = Math.max(0, height);
+        mHeight = height;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(color);
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
@@ -46,41 +42,21 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mHeight <= 0) {
-            return;
-        }
-        if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-            drawHorizontalLines(c, parent, state);
-        } else {
-            drawVerticalLines(c, parent, state);
-        }
-    }
-
-    private void drawHorizontalLines(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (isLast(child, parent, state)) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
-            c.drawRect(left, top, right, top + mHeight, mPaint);
-        }
-    }
-
-    private void drawVerticalLines(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int top = parent.getPaddingTop();
-        int bottom = parent.getHeight() - parent.getPaddingBottom();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (isLast(child, parent, state)) {
-                continue;
+            if (mOrientation == LinearLayoutManager.HORIZONTAL) {
+                int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
+                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
+                        top + mHeight, mPaint);
+            } else {
+                int left = child.getRight() + lp.rightMargin + Math.round(child.getTranslationX());
+                c.drawRect(left, parent.getPaddingTop(), left + mHeight,
+                        parent.getHeight() - parent.getPaddingBottom(), mPaint);
             }
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int left = child.getRight() + lp.rightMargin + Math.round(child.getTranslationX());
-            c.drawRect(left, top, left + mHeight, bottom, mPaint);
         }
     }
 

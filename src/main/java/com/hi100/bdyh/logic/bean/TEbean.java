@@ -14,9 +14,6 @@ public class TEbean implements Serializable {
     private String title;
     private String value;
 
-    public TEbean() {
-    }
-
     public String getAttribute() {
         return attribute;
     }

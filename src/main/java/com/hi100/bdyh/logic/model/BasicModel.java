@@ -7,9 +7,6 @@ public class BasicModel {
     private String status;
     private String message;
 
-    public BasicModel() {
-    }
-
     public String getStatus() {
         return status;
     }

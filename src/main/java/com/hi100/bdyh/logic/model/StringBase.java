@@ -6,14 +6,7 @@ package com.hi100.bdyh.logic.model;
 public class StringBase extends BasicModel {
     private String data;
 
-    public StringBase() {
-    }
-
     public String getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

@@ -6,14 +6,7 @@ package com.hi100.bdyh.logic.model;
 public class ValidBase extends BasicModel {
     private boolean data;
 
-    public ValidBase() {
-    }
-
     public boolean getData() {
         return data;
-    }
-
-    public void setData(boolean data) {
-        this.data = data;
     }
 }

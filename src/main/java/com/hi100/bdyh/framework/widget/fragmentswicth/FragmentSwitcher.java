@@ -20,25 +20,15 @@ public class FragmentSwitcher extends ViewPager {
         }
     };
 
-    public FragmentSwitcher(Context context) {
-        super(context);
-    }
-
     public FragmentSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        PagerAdapter old = getAdapter();
-        if (old != null) {
-            old.unregisterDataSetObserver(mObserver);
-        }
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerDataSetObserver(mObserver);
-            keepAllPages();
-        }
+        adapter.registerDataSetObserver(mObserver);
+        keepAllPages();
     }
 
     @Override
@@ -57,13 +47,6 @@ public class FragmentSwitcher extends ViewPager {
     }
 
     private void keepAllPages() {
-        PagerAdapter adapter = getAdapter();
-        if (adapter == null) {
-            return;
-        }
-        int limit = Math.max(1, adapter.getCount() - 1);
-        if (limit != getOffscreenPageLimit()) {
-            setOffscreenPageLimit(limit);
-        }
+        setOffscreenPageLimit(Math.max(1, getAdapter().getCount() - 1));
     }
 }

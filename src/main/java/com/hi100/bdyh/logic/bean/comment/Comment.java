@@ -10,30 +10,15 @@ public class Comment {
     private String content;
     private long posttime;
 
-    public Comment() {
-    }
-
     public UserBase getUser() {
         return user;
-    }
-
-    public void setUser(UserBase user) {
-        this.user = user;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public long getPosttime() {
         return posttime;
-    }
-
-    public void setPosttime(long posttime) {
-        this.posttime = posttime;
     }
 }

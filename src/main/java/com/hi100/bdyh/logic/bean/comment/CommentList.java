@@ -10,14 +10,7 @@ import java.util.List;
 public class CommentList extends BasicModel {
     private List<Comment> data;
 
-    public CommentList() {
-    }
-
     public List<Comment> getData() {
         return data;
-    }
-
-    public void setData(List<Comment> data) {
-        this.data = data;
     }
 }

@@ -8,9 +8,6 @@ public class Gift {
     private String price;
     private String icon;
 
-    public Gift() {
-    }
-
     public int getGiftId() {
         return giftId;
     }

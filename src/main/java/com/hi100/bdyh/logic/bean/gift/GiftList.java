@@ -10,14 +10,7 @@ import java.util.List;
 public class GiftList extends BasicModel {
     private List<Gift> data;
 
-    public GiftList() {
-    }
-
     public List<Gift> getData() {
         return data;
-    }
-
-    public void setData(List<Gift> data) {
-        this.data = data;
     }
 }

@@ -10,14 +10,7 @@ public class Photo implements Serializable {
 
     private String url;
 
-    public Photo() {
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

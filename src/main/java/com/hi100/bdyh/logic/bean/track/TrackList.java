@@ -10,14 +10,7 @@ import java.util.List;
 public class TrackList extends BasicModel {
     private List<Track> data;
 
-    public TrackList() {
-    }
-
     public List<Track> getData() {
         return data;
-    }
-
-    public void setData(List<Track> data) {
-        this.data = data;
     }
 }

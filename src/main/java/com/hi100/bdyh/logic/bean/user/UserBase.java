@@ -15,9 +15,6 @@ public class UserBase extends BasicModel {
     private long expire;// VIP 到期时间
     private String mobile;
 
-    public UserBase() {
-    }
-
     public long getUid() {
         return uid;
     }
@@ -68,9 +65,5 @@ public class UserBase extends BasicModel {
 
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 }

@@ -10,14 +10,7 @@ import java.util.List;
 public class UserBaseList extends BasicModel {
     private List<UserBase> data;
 
-    public UserBaseList() {
-    }
-
     public List<UserBase> getData() {
         return data;
-    }
-
-    public void setData(List<UserBase> data) {
-        this.data = data;
     }
 }

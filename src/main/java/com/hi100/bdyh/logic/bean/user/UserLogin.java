@@ -10,9 +10,6 @@ public class UserLogin extends BasicModel {
     private String token = "";
     private UserBase user;
 
-    public UserLogin() {
-    }
-
     public String getToken() {
         return token;
     }

@@ -7,22 +7,11 @@ public class UserNearby extends UserBase {
     private String sign;
     private int distance;
 
-    public UserNearby() {
-    }
-
     public String getSign() {
         return sign;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
     public int getDistance() {
         return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
     }
 }

@@ -10,14 +10,7 @@ import java.util.List;
 public class UserNearbyList extends BasicModel {
     private List<UserNearby> data;
 
-    public UserNearbyList() {
-    }
-
     public List<UserNearby> getData() {
         return data;
-    }
-
-    public void setData(List<UserNearby> data) {
-        this.data = data;
     }
 }

@@ -8,14 +8,7 @@ import com.hi100.bdyh.logic.bean.video.VideoBase;
 public class UserVideo extends VideoBase {
     private UserBase user;
 
-    public UserVideo() {
-    }
-
     public UserBase getUser() {
         return user;
-    }
-
-    public void setUser(UserBase user) {
-        this.user = user;
     }
 }

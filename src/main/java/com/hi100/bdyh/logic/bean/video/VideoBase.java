@@ -10,30 +10,15 @@ public class VideoBase extends BasicModel {
     private String url;
     private String cover;
 
-    public VideoBase() {
-    }
-
     public String getVideoId() {
         return videoId;
-    }
-
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 }

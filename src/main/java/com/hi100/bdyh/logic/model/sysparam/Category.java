@@ -9,22 +9,11 @@ public class Category {
     private String category;
     private List<SysParam> params;
 
-    public Category() {
-    }
-
     public String getCategory() {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public List<SysParam> getParams() {
         return params;
-    }
-
-    public void setParams(List<SysParam> params) {
-        this.params = params;
     }
 }

@@ -10,14 +10,7 @@ import java.util.List;
 public class CategoryList extends BasicModel {
     private List<Category> data;
 
-    public CategoryList() {
-    }
-
     public List<Category> getData() {
         return data;
-    }
-
-    public void setData(List<Category> data) {
-        this.data = data;
     }
 }

@@ -32,39 +32,25 @@ public class BasicItemViewH extends FrameLayout {
 
     /** Shows the data; a row without a drawable has no icon. */
     public void fillData(SettingData data) {
-        if (data == null) {
-            return;
+        if (data.getDrawable() != null) {
+            mIconIv.setImageDrawable(data.getDrawable());
+        } else {
+            mIconIv.setVisibility(View.GONE);
         }
-        if (mIconIv != null) {
-            if (data.getDrawable() != null) {
-                mIconIv.setImageDrawable(data.getDrawable());
-                mIconIv.setVisibility(View.VISIBLE);
-            } else {
-                mIconIv.setVisibility(View.GONE);
-            }
-        }
-        if (mTitleTv != null) {
-            mTitleTv.setText(data.getTitle());
-        }
+        mTitleTv.setText(data.getTitle());
         setSubTitle(data.getSubTitle());
     }
 
     public void setSubTitle(String text) {
-        if (mSubTitleTv != null) {
-            mSubTitleTv.setText(text);
-        }
+        mSubTitleTv.setText(text);
     }
 
     /** Shows the subtitle in the highlight colour. */
     public void highlightSubTitle() {
-        if (mSubTitleTv != null) {
-            mSubTitleTv.setTextColor(ContextCompat.getColor(getContext(), R.color.highlight));
-        }
+        mSubTitleTv.setTextColor(ContextCompat.getColor(getContext(), R.color.highlight));
     }
 
     public void hideArrow() {
-        if (mArrowIv != null) {
-            mArrowIv.setVisibility(View.GONE);
-        }
+        mArrowIv.setVisibility(View.GONE);
     }
 }
