@@ -8,11 +8,11 @@ BIND=127.0.0.9
 TLS=target/tls
 mkdir -p "$TLS"
 
-# TLS for upload.example and the pay gateway: made here with keytool, never committed.
+# TLS for the API, upload.example and the pay gateway: made here with keytool, never committed.
 if [ ! -f "$TLS/server.p12" ] || [ ! -f "$TLS/truststore.p12" ]; then
   rm -f "$TLS"/*
   keytool -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname "CN=upload.example" -ext "SAN=dns:upload.example,dns:gateway.bramelio.example" \
+    -dname "CN=upload.example" -ext "SAN=dns:api.example,dns:api.yuejian.example,dns:upload.example,dns:gateway.bramelio.example" \
     -keystore "$TLS/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit
   keytool -exportcert -rfc -alias stand-in -keystore "$TLS/server.p12" -storepass changeit \
     -file "$TLS/stand-in.crt"

@@ -1,6 +1,7 @@
 // Stand-in server for the app's outside world (not part of the app):
-//  - the app's own HTTP API on http://api.example and http://api.yuejian.example (routed by path),
+//  - the app's own API on https://api.example and https://api.yuejian.example (routed by path),
 //    incl. the member-centre pay page (/pay/list.do) and the merchant signer (/brameLio/sign.do);
+//    plain http serves only the images and videos (/img/, /video/, /upload/);
 //  - the avatar upload host https://upload.example (multipart /userInfo/uploadHeadPic.do);
 //  - the Bramelio pay gateway https://gateway.bramelio.example (/gateway/pay.do, /gateway/query.do).
 //    It stands in for a billing service: it checks and signs, but never pays (transStatus A004 always).
@@ -10,8 +11,8 @@
 //   java stubs/server/Server.java
 // Settings (system properties, all optional):
 //   -Dbind=127.0.0.9 -Dhttp.port=80 -Dhttps.port=443
-//   -Dkeystore=target/tls/server.p12 -Dkeystore.password=changeit   (PKCS12; cert SANs upload.example,
-//                                                                     gateway.bramelio.example)
+//   -Dkeystore=target/tls/server.p12 -Dkeystore.password=changeit   (PKCS12; cert SANs api.example,
+//                                          api.yuejian.example, upload.example, gateway.bramelio.example)
 //   -Dseed=stubs/server/seed.txt
 // Every request is logged to stdout; "sent" SMS codes are printed there too (the SMS stand-in).
 import com.sun.net.httpserver.HttpExchange;
@@ -317,11 +318,11 @@ public class Server {
                 if ("/userInfo/uploadHeadPic.do".equals(r.path)) return api(r, Server::uploadHeadPic);
                 return notFound();
             }
-            return text(404, "text/plain; charset=UTF-8", "unknown host " + r.host);
+            if (!r.host.startsWith("api.")) return text(404, "text/plain; charset=UTF-8", "unknown host " + r.host);
         }
-        // http: api.example and api.yuejian.example, by path
+        // api.example and api.yuejian.example, by path: the API over https only
         if (r.path.startsWith("/img/") || r.path.startsWith("/video/") || r.path.startsWith("/upload/")) return files(r);
-        Endpoint e = API.get(r.path);
+        Endpoint e = "https".equals(r.scheme) ? API.get(r.path) : null;
         if (e == null) return notFound();
         return api(r, e);
     }
@@ -447,9 +448,11 @@ public class Server {
         API.put("/userInfo/bindMobile.do", r -> {
             User u = r.me();
             String mobile = checkedMobile(r.p("mobile").trim());
+            checkCode(mobile, r.p("code").trim());
             User other = byMobile(mobile);
             if (other != null && other != u) throw err("该手机号已被其他账号绑定");
             u.mobile = mobile;
+            smsCodes.remove(mobile);
             return ok("绑定成功", true);
         });
         Endpoint updateSingle = r -> {

@@ -15,6 +15,7 @@ import com.hi100.bdyh.common.Const;
 import com.hi100.bdyh.framework.TabBar;
 import com.hi100.bdyh.framework.widget.settingview.SettingView;
 import com.hi100.bdyh.logic.api.UserService;
+import com.hi100.bdyh.logic.api.ValidCodeService;
 import com.hi100.bdyh.logic.bean.user.UserBase;
 import com.hi100.bdyh.logic.bean.user.UserLogin;
 import com.hi100.bdyh.logic.model.ValidBase;
@@ -35,9 +36,6 @@ import com.hi100.bdyh.utils.StringUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -126,13 +124,15 @@ public class AccountTest extends AppTest {
     public void forgottenPasswordLogsInByCodeAndSetsANewPassword() {
         UserLogin user = register();
         String mobile = mobile();
-        assertTrue(AppTest.<ValidBase>answer(l -> UserService.getInstance().bindMobile(mobile, l)).getData());
+        assertEquals("success", AppTest.<ValidBase>answer(l -> ValidCodeService.getInstance().get(mobile, l)).getStatus());
+        String sent = sms(mobile);
+        assertTrue(AppTest.<ValidBase>answer(l -> UserService.getInstance().bindMobile(mobile, sent, l)).getData());
         YueJianApplication.mLoginUser = new UserLogin();
 
         ForgetPwdctivity forget = start(ForgetPwdctivity.class);
         type(forget, R.id.ipt_mobile, mobile);
         String code = code(forget, mobile);
-        type(forget, R.id.ipt_validCode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        type(forget, R.id.ipt_validCode, wrong(code));
         click(forget, R.id.ok_btn);
         await("the refusal", () -> "验证码错误".equals(toast()));
         assertNull(shadowOf(forget).getNextStartedActivity());
@@ -162,7 +162,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordFromSettingsChecksOldAndRepeatedPassword() {
+    public void changePasswordFromSettingsChecksOldAndRepeatedPassword() throws Exception {
         String nick = register().getUser().getNick();
         assertEquals("success", AppTest.<ValidBase>answer(
                 l -> UserService.getInstance().updateByForgetPwd("first-1", l)).getStatus());
@@ -187,6 +187,7 @@ public class AccountTest extends AppTest {
         click(screen, R.id.ok_btn);
         await("the change", () -> "恭喜您，密码修改成功！".equals(toast()));
         login(nick, "second-2");
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -203,7 +204,12 @@ public class AccountTest extends AppTest {
         assertEquals(screen.getString(R.string.error_invalid_mobile), error(screen, R.id.ipt_mobile));
         String mobile = mobile();
         type(screen, R.id.ipt_mobile, mobile);
-        type(screen, R.id.ipt_validCode, code(screen, mobile));
+        String code = code(screen, mobile);
+        type(screen, R.id.ipt_validCode, wrong(code));
+        click(screen, R.id.ok_btn);
+        await("the refusal", () -> "验证码错误".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        type(screen, R.id.ipt_validCode, code);
         click(screen, R.id.ok_btn);
         await("the success screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         next = next(screen, PhoneBindSuccessActivity.class);
@@ -257,17 +263,26 @@ public class AccountTest extends AppTest {
     private static String code(Activity screen, String mobile) {
         click(screen, R.id.btn_getValid);
         await("the code", () -> "验证码下发成功".equals(toast()));
+        return sms(mobile);
+    }
+
+    /** The last code the SMS stand-in sent to the mobile. */
+    private static String sms(String mobile) {
         Pattern sms = Pattern.compile("\\[SMS] to " + mobile + ": 您的验证码是 (\\d{6})");
         AtomicReference<String> code = new AtomicReference<>();
         await("the SMS", () -> {
-            Matcher m = sms.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")),
-                    StandardCharsets.UTF_8));
+            Matcher m = sms.matcher(serverLog());
             while (m.find()) {
                 code.set(m.group(1));
             }
             return code.get() != null;
         });
         return code.get();
+    }
+
+    /** Another code of the same form. */
+    private static String wrong(String code) {
+        return (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
     }
 
     private static String unique(String prefix) {

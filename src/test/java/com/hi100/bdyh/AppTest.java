@@ -1,6 +1,7 @@
 package com.hi100.bdyh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -29,10 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 /**
  * What the feature tests share: waiting on the stand-in server (Volley answers arrive only while
@@ -41,6 +57,8 @@ import java.util.function.Consumer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     /**
      * Static state outlives a test in Robolectric's sandbox: start each test logged out and with no
@@ -52,6 +70,11 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    @After
+    public void directNetwork() {
+        ProxySelector.setDefault(DIRECT);
     }
 
     /** Each test's Application.onCreate sets Glide's tag id, which a process may set only once. */
@@ -83,6 +106,64 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The next `times` requests whose URL holds `part` go to a proxy that hangs up: they fail as on
+     * a broken network.
+     */
+    protected static void failing(String part, int times) throws IOException {
+        ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread closer = new Thread(() -> {
+            try {
+                while (true) {
+                    hangUp.accept().close();
+                }
+            } catch (IOException e) {
+                // the test is over
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        Proxy dead = new Proxy(Proxy.Type.HTTP, hangUp.getLocalSocketAddress());
+        AtomicInteger left = new AtomicInteger(times);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.toString().contains(part) && left.getAndDecrement() > 0
+                        ? Collections.singletonList(dead) : DIRECT.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** Scrolls the list to its end, where it asks for more, until the condition holds. */
+    protected static void loadMore(RecyclerView list, String what, Callable<Boolean> condition) {
+        await(what, () -> {
+            if (condition.call()) {
+                return true;
+            }
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return false;
+        });
+    }
+
+    /** What the stand-in server logged: a line a request, and the SMS codes it "sent". */
+    protected static String serverLog() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+    }
+
+    /** No password went to the server in a URL, where logs keep it. */
+    protected static void assertNoPasswordInUrls() throws IOException {
+        String log = serverLog();
+        assertFalse(log, Pattern.compile("[?&](password|oldPwd|newPwd|pwd)=").matcher(log).find());
     }
 
     /** Logs a seed user in through UserService and keeps it as the app does. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -36,11 +38,13 @@ import com.hi100.bdyh.ui.fragment.NearbyFragment;
 import com.hi100.bdyh.ui.fragment.UserFragment;
 import com.hi100.bdyh.ui.fragment.UserNearbyListFragment;
 
+import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +103,17 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void userDetailShowsTheProfileAndItsMediaAndGreetsOnce() {
+    public void userDetailShowsTheProfileAndItsMediaAndGreetsOnce() throws Exception {
         register();
         Intent ajie = new Intent().putExtra(UID, 1002L).putExtra(TITLE, "阿杰");
+        // A failed page closes its loading popup; a greeting tapped before the page has come waits.
+        failing("/userHomePage/get.do", 1);
+        UserDetailActivity failed = start(UserDetailActivity.class, ajie);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await("the popup closed", () -> !loading.isShowing());
+        click(failed, R.id.sayHi_btn);
+        assertTrue(failed.findViewById(R.id.sayHi_btn).isClickable());
+
         UserDetailActivity page = start(UserDetailActivity.class, ajie);
         await("profile", () -> subtitles(page, R.id.setting_view_01).startsWith("阿杰|"));
         assertEquals("阿杰", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
@@ -133,7 +145,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void whoViewedMeListsTheVisitorAndBadgesTheCount() {
+    public void whoViewedMeListsTheVisitorAndBadgesTheCount() throws Exception {
         UserLogin viewed = register();
         UserLogin viewer = register();
         UserDetailActivity visit = start(UserDetailActivity.class,
@@ -163,6 +175,18 @@ public class BrowseTest extends AppTest {
         assertEquals("", badge.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         await("badge", () -> "1".equals(badge.getText().toString()));
+
+        // A new view of the tab (as after the back stack) registers again; a removed tab stops polling.
+        Fragment tab = fragment(main, UserFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(tab));
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        Field handler = UserFragment.class.getDeclaredField("handler");
+        Field poll = UserFragment.class.getDeclaredField("runnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        assertFalse(((Handler) handler.get(tab)).hasCallbacks((Runnable) poll.get(tab)));
     }
 
     /** Like await, and lets the main looper's clock run (animations, layout passes). */

@@ -40,11 +40,13 @@ import com.hi100.bdyh.logic.model.OrderInfo;
 import com.hi100.bdyh.logic.model.StringBase;
 import com.hi100.bdyh.logic.model.ValidBase;
 import com.hi100.bdyh.logic.model.WXPay;
+import com.hi100.bdyh.ui.fragment.GiftListFragment;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,14 @@ public class PartsTest extends AppTest {
         assertEquals(20, picked.getObj());
         assertEquals(View.GONE, last.getChildAt(0).findViewById(R.id.gift_check_iv).getVisibility());
         assertEquals(View.VISIBLE, last.getChildAt(1).findViewById(R.id.gift_check_iv).getVisibility());
+
+        // Recreated by the system (a rotation), a page shows its gifts again.
+        ActivityController<FragmentActivity> rotated = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rotated.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, GiftListFragment.newInstance(gifts)).commitNow();
+        rotated.recreate();
+        Fragment page = rotated.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(20, ((RecyclerView) page.getView()).getAdapter().getItemCount());
     }
 
     @Test
@@ -140,7 +150,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void apiCallsNoScreenMakesAnswerFromTheServer() {
+    public void apiCallsNoScreenMakesAnswerFromTheServer() throws Exception {
         UserLogin me = register();
         String nick = me.getUser().getNick();
         long uid = me.getUser().getUid();
@@ -163,6 +173,7 @@ public class PartsTest extends AppTest {
         assertOk(AppTest.<ValidBase>answer(l -> AccountInfoManager.getInstance().updatePwd("", "pw-24", l)));
         assertEquals("原密码错误", AppTest.<ValidBase>answer(l -> AccountInfoManager.getInstance().updatePwd("wrong", "x", l)).getMessage());
         login(nick + "改", "pw-24");
+        assertNoPasswordInUrls();
 
         String imToken = AppTest.<StringBase>answer(MessageManager.getInstance()::getToken).getData();
         assertTrue(imToken, imToken.matches("rc_" + uid + "_[0-9a-f]{16}"));

@@ -44,19 +44,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -76,14 +67,19 @@ public class PayTest extends AppTest {
     public void payListPaysThroughThePlugInAndAPaidOrderRefreshesVip() throws Exception {
         login("xiaoyu", "123456");
         BrameLioActivity screen = start(BrameLioActivity.class);
-        String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/pay/list.do?type=1&token=" + YueJianApplication.mLoginUser.getToken()));
+        WebView web = screen.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://api.example/pay/list.do?type=1&token=" + YueJianApplication.mLoginUser.getToken(), url);
+        // Only the app's own pages over https open in the page that holds the Android bridge.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.replace("https:", "http:")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/"));
         String page;
         try (InputStream in = new URL(url).openStream()) {
             page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         BrameLioActivity.AndroidJavaScript android = (BrameLioActivity.AndroidJavaScript)
-                shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("Android");
+                shadowOf(web).getJavascriptInterface("Android");
         Matcher title = Pattern.compile("Android\\.setTitle\\(\"([^\"]+)\"\\)").matcher(page);
         assertTrue(page, title.find());
         android.setTitle(title.group(1));
@@ -212,40 +208,13 @@ public class PayTest extends AppTest {
     /** The gateway's query answers nothing (a proxy that hangs up): re-queries, then the time-out branch. */
     @Test
     public void unansweredQueryEndsInTheTimeOutAnswer() throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        try (ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            Thread closer = new Thread(() -> {
-                while (true) {
-                    try {
-                        hangUp.accept().close();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            closer.setDaemon(true);
-            closer.start();
-            Proxy dead = new Proxy(Proxy.Type.HTTP, hangUp.getLocalSocketAddress());
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return uri.toString().contains("/gateway/query.do") ? Collections.singletonList(dead)
-                            : direct.select(uri);
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
-            AtomicReference<ResponseParams> result = new AtomicReference<>();
-            PayManager.getInstance().pay(signedOrder(orderNo()), result::set);
-            await("pay result", () -> result.get() != null);
-            assertEquals("03", result.get().respCode);
-            assertEquals("PE002", result.get().errorCode);
-            assertEquals("网络通讯超时", result.get().respMsg);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        failing("/gateway/query.do", Integer.MAX_VALUE);
+        AtomicReference<ResponseParams> result = new AtomicReference<>();
+        PayManager.getInstance().pay(signedOrder(orderNo()), result::set);
+        await("pay result", () -> result.get() != null);
+        assertEquals("03", result.get().respCode);
+        assertEquals("PE002", result.get().errorCode);
+        assertEquals("网络通讯超时", result.get().respMsg);
     }
 
     private static String orderNo() {
@@ -263,7 +232,7 @@ public class PayTest extends AppTest {
         pre.consumerId = "1001";
         pre.payChannelType = "12";
         String message = pre.generatePreSignMessage();
-        return message + "&" + HttpUtil.post("http://api.example/brameLio/sign.do",
+        return message + "&" + HttpUtil.post("https://api.example/brameLio/sign.do",
                 "paydata=" + MerchantTools.urlEncode(message));
     }
 }

@@ -130,6 +130,9 @@ public class ProfileTest extends AppTest {
         shadowOf(info).receiveResult(sheet(info, "拍照").intent, Activity.RESULT_OK, null);
         await("camera upload", () -> !fromGallery.equals(glideModel(tabHead)));
         uploadedHead(main, info);
+        // A cancelled camera uploads nothing, though an earlier photo is still in the file.
+        shadowOf(info).receiveResult(sheet(info, "拍照").intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -8,7 +8,7 @@ public class Const {
     public static final String APK_VERSION_CODE = "versionCode";
 
     public interface URL{
-        String DOMIAN = "http://api.example";
+        String DOMIAN = "https://api.example";
         String VALID_GET = DOMIAN + "/validCode/send.do";
         String VALID_AUTH = DOMIAN + "/user/auth.do";
         String SYSPARAM = DOMIAN + "/sysParam/listAll.do";

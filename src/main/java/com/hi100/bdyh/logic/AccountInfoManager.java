@@ -19,7 +19,7 @@ public class AccountInfoManager extends BasicLogic {
     public interface URL {
 
 
-        String UPDATE_PWD_URL = "http://api.example/user/updatePwd.do";
+        String UPDATE_PWD_URL = "https://api.example/user/updatePwd.do";
 
     }
 
@@ -44,7 +44,7 @@ public class AccountInfoManager extends BasicLogic {
             paramsHM.put("token", YueJianApplication.mLoginUser.getToken());
             paramsHM.put("item", item);
             paramsHM.put("itemValue", itemValue);
-            String requestURL = "http://api.example/user/updateSingle.do" + "?" + getParams(paramsHM);
+            String requestURL = "https://api.example/user/updateSingle.do" + "?" + getParams(paramsHM);
 
             BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(Request.Method.GET,
                     requestURL,
@@ -92,9 +92,9 @@ public class AccountInfoManager extends BasicLogic {
             paramsHM.put("token", YueJianApplication.mLoginUser.getToken());
             paramsHM.put("oldPwd", oldPwd);
             paramsHM.put("newPwd", newPwd);
-            String requestURL = URL.UPDATE_PWD_URL + "?" + getParams(paramsHM);
+            String requestURL = URL.UPDATE_PWD_URL;
 
-            BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(Request.Method.GET,
+            BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(Request.Method.POST,
                     requestURL,
                     ValidBase.class,
                     false,
@@ -115,6 +115,7 @@ public class AccountInfoManager extends BasicLogic {
             }
             );
 
+            request.setBody(getParams(paramsHM));
             request.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

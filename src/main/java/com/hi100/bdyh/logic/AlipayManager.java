@@ -18,9 +18,9 @@ public class AlipayManager extends BasicLogic {
     private static AlipayManager mInstance = null;
 
     public interface URL {
-        String GET_ALI_PAY_INFO_URL = "http://api.example/alipay/getPayInfo.do";
-        String GET_WECHAT_PAY_INFO_URL = "http://api.example/weiXinPay/prePay.do";
-        String GET_ORDER_INFO_URL = "http://api.example/order/get.do";
+        String GET_ALI_PAY_INFO_URL = "https://api.example/alipay/getPayInfo.do";
+        String GET_WECHAT_PAY_INFO_URL = "https://api.example/weiXinPay/prePay.do";
+        String GET_ORDER_INFO_URL = "https://api.example/order/get.do";
     }
 
     public static AlipayManager getInstance() {

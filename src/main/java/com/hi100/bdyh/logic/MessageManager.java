@@ -15,7 +15,7 @@ public class MessageManager extends BasicLogic {
     private static MessageManager mInstance = null;
 
     public interface URL {
-        String GET_TOKEN_URL = "http://api.example/message/getToken.do";
+        String GET_TOKEN_URL = "https://api.example/message/getToken.do";
     }
 
     public static MessageManager getInstance() {

@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BasicActivity {
             focusView.requestFocus();
         } else {
             showLoadingPopup("");
-            UserService.getInstance().bindMobile(mobile, new BasicLogic.VolleyListener<ValidBase>() {
+            UserService.getInstance().bindMobile(mobile, code, new BasicLogic.VolleyListener<ValidBase>() {
                 @Override
                 public void onVolleyListener(ValidBase validBase, String status) {
                     hideLoadingPopup();

@@ -20,6 +20,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
 import com.hi100.bdyh.R;
 import com.hi100.bdyh.YueJianApplication;
+import com.hi100.bdyh.common.Const;
 import com.hi100.bdyh.common.evenbus.UserRefreshEvent;
 import com.hi100.bdyh.framework.base.BasicActivity;
 import com.hi100.bdyh.logic.BasicLogic;
@@ -46,7 +47,7 @@ import java.util.Locale;
 public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
 
     private static final String appID = "YOUR_BRAMELIO_APP_ID";//应用ID
-    private static final String GETORDERMESSAGE_URL = "http://api.example/brameLio/sign.do";//返回签名验签的接口地址
+    private static final String GETORDERMESSAGE_URL = "https://api.example/brameLio/sign.do";//返回签名验签的接口地址
     private PreSignMessageUtil preSign = new PreSignMessageUtil();
     private WebView mWebView;
     private ProgressBar webViewProgressBar;
@@ -84,9 +85,11 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
                 super.onPageFinished(view, url);
             }
 
+            // Only the app's own pages over https open here, so no other page reaches the Android
+            // bridge.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return !url.startsWith(Const.URL.DOMIAN + "/");
             }
         };
         WebChromeClient webChromeClient = new WebChromeClient(){
@@ -110,7 +113,7 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
         // Add javascript
         mWebView.addJavascriptInterface(new AndroidJavaScript(this), "Android");
         int paytype = getIntent().getIntExtra("com.sayloveu51.paytype",1);
-        mURL = String.format("http://api.example/pay/list.do?type=%1$s&token=%2$s",Integer.valueOf(paytype),
+        mURL = String.format("https://api.example/pay/list.do?type=%1$s&token=%2$s",Integer.valueOf(paytype),
                 YueJianApplication.mLoginUser.getToken());
         mWebView.loadUrl(mURL);
         Log.e("--","pay list type="+paytype);

@@ -51,7 +51,7 @@ public class ChangeNicknameActivity extends BasicActivity {
     @Override
     public void onClick(View v) {
 
-        String nick = nicknameEdit.getText().toString();
+        final String nick = nicknameEdit.getText().toString();
         View focusView = null;
         boolean cancel = false;
 
@@ -71,16 +71,16 @@ public class ChangeNicknameActivity extends BasicActivity {
                     // Any exception here is only printed and the screen stays open.
                     try {
                         // 更新用户信息
-                        AccountInfoManager.getInstance().updateUserInfo("nick",  nicknameEdit.getText().toString(), new BasicLogic.VolleyListener<ValidBase>() {
+                        AccountInfoManager.getInstance().updateUserInfo("nick",  nick, new BasicLogic.VolleyListener<ValidBase>() {
                             @Override
                             public void onVolleyListener(ValidBase validBase, String status) {
                                 if ("success".equals(status) && validBase.getData()) {
-                                    // The field is read again here, so the value posted and saved
-                                    // is whatever the field holds when the response arrives.
-                                    EventBus.getDefault().post(new AccountInfoEvent(4, nicknameEdit.getText().toString()));
+                                    // The nickname sent is the one posted and saved, whatever the
+                                    // field holds when the response arrives.
+                                    EventBus.getDefault().post(new AccountInfoEvent(4, nick));
                                     // The in-memory user is updated first, so the JSON written
                                     // below already carries the new nickname.
-                                    YueJianApplication.mLoginUser.getUser().setNick(nicknameEdit.getText().toString());
+                                    YueJianApplication.mLoginUser.getUser().setNick(nick);
                                     // The whole login user is stored as JSON under "login_user",
                                     // so the new nickname is kept across restarts.
                                     PreferenceUtils.putString("login_user", new Gson().toJson(YueJianApplication.mLoginUser), ChangeNicknameActivity.this);

@@ -51,11 +51,12 @@ public class FeedbackActivity extends BasicActivity{
 
                         @Override
                         public void onVolleyListener(ValidBase validBase, String status) {
-                            // A failed save shows nothing; the screen stays open with the text
-                            // kept.
+                            // A failed save says so; the screen stays open with the text kept.
                             if ("success".equals(status) && validBase.getData()) {
                                 Toast.makeText(FeedbackActivity.this, "您的建议已提交，谢谢！", Toast.LENGTH_SHORT).show();
                                 finish();
+                            } else {
+                                Toast.makeText(FeedbackActivity.this, "提交失败：" + validBase.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -569,6 +569,10 @@ private CircleImageView headIv;
 
 			break;
 		case SELECT_PIC_BY_CUT:
+			// A cancelled camera leaves an earlier photo in the shared file: nothing is uploaded.
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			// The camera photo is read from external storage, so the storage card must be present.
 			if (!Utils.hasSdcard()) {
 				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
@@ -641,13 +645,19 @@ private CircleImageView headIv;
 
 					@Override
 					public void onResponse(Response response) throws IOException {
+						final boolean uploaded = response.isSuccessful();
+						response.body().close();
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								// After the upload, the new head picture URL is fetched again and
-								// subscribers are notified.
+								// subscribers are notified; an HTTP error status is a failed upload.
 								hideLoadingPopup();
+								if (!uploaded) {
+									Toast.makeText(MyInfoActivity.this, "上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								resetHeadPic();
 								EventBus.getDefault().post(new DataEvent(99,null));
 								

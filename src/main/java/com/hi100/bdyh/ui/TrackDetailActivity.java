@@ -111,7 +111,8 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
 
         commentEt = (EditText) findViewById(R.id.comment_edit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        commentRecyclerView.setLayoutManager(layoutManager);
 
         commentRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.divider_color)));
 
@@ -145,6 +146,13 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                             commentRecyclerView.refreshComplete();
                             commentRecyclerView.loadMoreComplete();
                             mCommentAdapter.notifyDataSetChanged();
+                        } else {
+                            // The failed page is asked for again by the next load more.
+                            if (mPageId > 1) {
+                                mPageId--;
+                            }
+                            commentRecyclerView.refreshComplete();
+                            commentRecyclerView.loadMoreComplete();
                         }
                     }
                 });
@@ -156,6 +164,8 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
             public void onVolleyListener(Track track, String message) {
                 if ("success".equals(message)) {
                     currTrack = track;
+                    // The head opens the author's profile once the author is known.
+                    headIv.setOnClickListener(TrackDetailActivity.this);
                     nickTv.setText(track.getUser().getNick());
                     VolleyUtil.displayImage(TrackDetailActivity.this, track.getUser().getHeadPic(), headIv, R.drawable.img_default, R.drawable.img_default);
 
@@ -179,8 +189,8 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                         }
 
                         // Photo i goes to imageViews[i] in row-major order, the same index onClick
-                        // passes to the viewer for that slot.
-                        for (int i = 0; i < photoList.size(); i++) {
+                        // passes to the viewer for that slot; photos past the ninth have no slot.
+                        for (int i = 0; i < photoList.size() && i < imageViews.length; i++) {
                             Photo photo = photoList.get(i);
                             showImg(photo, imageViews[i]);
                         }
@@ -265,11 +275,15 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                                 @Override
                                 public void onVolleyListener(ValidBase data,
                                                              String msg) {
-                                    // Clears the input and reloads comments from the first
-                                    // page once the add call answers.
-                                    commentEt.setText("");
-                                    Toast.makeText(TrackDetailActivity.this, "评论发布成功,审核通过后可见.", Toast.LENGTH_SHORT).show();
-                                    onRefresh();
+                                    // Once the comment is taken, clears the input and reloads
+                                    // comments from the first page; a refusal keeps the text.
+                                    if ("success".equals(msg)) {
+                                        commentEt.setText("");
+                                        Toast.makeText(TrackDetailActivity.this, "评论发布成功,审核通过后可见.", Toast.LENGTH_SHORT).show();
+                                        onRefresh();
+                                    } else {
+                                        Toast.makeText(TrackDetailActivity.this, "评论发布失败：" + data.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                 }

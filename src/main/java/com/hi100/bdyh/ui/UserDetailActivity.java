@@ -150,6 +150,8 @@ public class UserDetailActivity extends BasicActivity {
 		UserHomePageService.getInstance().get(uid, new BasicLogic.VolleyListener<UserHomePage>() {
 			@Override
 			public void onVolleyListener(UserHomePage homePage, String errMsg) {
+				// Hidden on every answer, so a failed request does not leave the screen blocked.
+				hideLoadingPopup();
 				if("success".equals(errMsg)){
 					// Kept for later clicks: photoList for the pager, video for the video row,
 					// userDetial for sayHi.
@@ -158,7 +160,6 @@ public class UserDetailActivity extends BasicActivity {
 					userDetial = homePage.getUser();
 					refreshView(homePage);
 					initUserInfo(homePage.getUser());
-					hideLoadingPopup();
 				}
 			}
 		});
@@ -173,7 +174,8 @@ public class UserDetailActivity extends BasicActivity {
 				
 		List<Photo> photoList = homePage.getPhotoList();
 		// Each row holds three photos. With 1 to 3 photos only the first row shows. With 4 or more
-		// the second row shows too, e.g. 5 photos fill pc_1 to pc_5 across both rows.
+		// the second row shows too, e.g. 5 photos fill pc_1 to pc_5 across both rows. Photos past
+		// the sixth have no slot and are not shown.
 		if(photoList != null && !photoList.isEmpty()){
 			int r = photoList.size();
 			photoLL1.setVisibility(View.VISIBLE);
@@ -182,7 +184,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		}
 		
-		for (int i = 0; photoList != null && i < photoList.size(); i++) {
+		for (int i = 0; photoList != null && i < photoList.size() && i < imgView.length; i++) {
 			Photo photo = photoList.get(i);
 			// Slots are indexed by list position, so an entry with an empty URL leaves a gap and
 			// does not shift later photos left.
@@ -375,8 +377,12 @@ public class UserDetailActivity extends BasicActivity {
 	 * 打招呼;
 	 */
 	public void sayHi(){
+		// The greeting carries the profile's nick and avatar, so it waits for the home page.
+		if (userDetial == null) {
+			return;
+		}
 		// Disabled before the request so repeated taps do not send more greetings while it is
-		// pending.
+		// pending; a failure makes it usable again.
 		sayHiBtn.setClickable(false);
 		SayHiService.getInstance().send(uid, 0, new BasicLogic.VolleyListener<StringBase>() {
 			@Override
@@ -397,10 +403,13 @@ public class UserDetailActivity extends BasicActivity {
 						@Override
 						public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
 							LogUtils.e("::::::::::::"+errorCode.getMessage());
+							sayHiBtn.setClickable(true);
+							Toast.makeText(UserDetailActivity.this, "打招呼失败：" + errorCode.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});			
 					
 				}else{
+					sayHiBtn.setClickable(true);
 					Toast.makeText(UserDetailActivity.this, Info.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}

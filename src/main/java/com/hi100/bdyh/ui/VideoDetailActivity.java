@@ -86,7 +86,8 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 		commentRecyclerView = (XRecyclerView) findViewById(R.id.comment_recycleview);
 		commentEt = (EditText)findViewById(R.id.comment_edit);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.setOrientation(LinearLayoutManager.HORIZONTAL);		
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
+		commentRecyclerView.setLayoutManager(manager);
 		commentRecyclerView.addItemDecoration(new RecycleViewDivider(this,
 				LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.divider_color)));
 		mCommentAdapter = new CommentAdapter(this, mCommentDatas);
@@ -114,6 +115,13 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
                     commentRecyclerView.refreshComplete();
                     commentRecyclerView.loadMoreComplete();
                     mCommentAdapter.notifyDataSetChanged();
+                } else {
+                    // The failed page is asked for again by the next load more.
+                    if (mPageId > 1) {
+                        mPageId--;
+                    }
+                    commentRecyclerView.refreshComplete();
+                    commentRecyclerView.loadMoreComplete();
                 }
 			}
 		});
@@ -130,6 +138,11 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 				CommentService.getInstance().add(videoId, comment, new BasicLogic.VolleyListener<ValidBase>() {
 					@Override
 					public void onVolleyListener(ValidBase validBase, String errMsg) {
+						if (!"success".equals(errMsg)) {
+							// A refused comment stays in the input.
+							Toast.makeText(VideoDetailActivity.this, "评论发布失败：" + validBase.getMessage(), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						commentEt.setText("");
 						Toast.makeText(VideoDetailActivity.this, "评论发布成功.", Toast.LENGTH_SHORT).show();
 						// Reloads from the first page, where the new comment shows.

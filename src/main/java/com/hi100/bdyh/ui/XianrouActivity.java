@@ -58,6 +58,9 @@ public class XianrouActivity extends BasicActivity implements XRecyclerView.Load
                         mDatas.clear();
                     }
                     mDatas.addAll(trackList.getData());
+                } else if (mPageId > 1) {
+                    // The failed page is asked for again by the next load more.
+                    mPageId--;
                 }
                 // Both indicators are stopped whatever the tip, so a failed request still ends the
                 // spinner.

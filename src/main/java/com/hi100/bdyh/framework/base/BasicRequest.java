@@ -33,6 +33,7 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
     private final Class<T> mClazz;
     private final boolean mFlag;
     private final Response.Listener<T> mListener;
+    private byte[] mBody;
 
     public BasicRequest(int method, String url, Class<T> clazz, boolean flag,
                         Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -45,6 +46,17 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
     public BasicRequest(int method, String url, Class<T> clazz,
                         Response.Listener<T> listener, Response.ErrorListener errorListener) {
         this(method, url, clazz, false, listener, errorListener);
+    }
+
+    /** Sends the form, as BasicLogic.getParams builds it, as the POST body instead of in the URL. */
+    public BasicRequest<T> setBody(String form) throws java.io.UnsupportedEncodingException {
+        mBody = form.getBytes(DEFAULT_CHARSET);
+        return this;
+    }
+
+    @Override
+    public byte[] getBody() {
+        return mBody;
     }
 
     @Override

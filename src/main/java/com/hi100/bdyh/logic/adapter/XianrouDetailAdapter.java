@@ -81,8 +81,9 @@ public class XianrouDetailAdapter  extends RecyclerView.Adapter<XianrouDetailAda
                 if(size>6){
                     holder.img_ll_3.setVisibility(View.VISIBLE);}
 
-                // Photo i goes into slot i of the nine image views, in list order.
-                for (int i = 0; i< photoList.size(); i++){
+                // Photo i goes into slot i of the nine image views, in list order; photos past the
+                // ninth have no slot and are not shown.
+                for (int i = 0; i< photoList.size() && i < holder.imageViews.length; i++){
                     showImg(photoList.get(i), holder.imageViews[i]);
                 }
             }

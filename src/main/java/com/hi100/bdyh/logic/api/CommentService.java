@@ -89,7 +89,7 @@ public class CommentService extends BasicLogic {
     }
 
     public interface URL {
-        String list = "http://api.example/comment/list.do";
-        String add = "http://api.example/comment/add.do";
+        String list = "https://api.example/comment/list.do";
+        String add = "https://api.example/comment/add.do";
     }
 }

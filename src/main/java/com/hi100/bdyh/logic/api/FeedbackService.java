@@ -59,6 +59,6 @@ public class FeedbackService extends BasicLogic {
     }
 
     public interface URL {
-        String saveUrl="http://api.example/feedback/save.do";
+        String saveUrl="https://api.example/feedback/save.do";
     }
 }

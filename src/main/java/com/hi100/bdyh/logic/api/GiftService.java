@@ -58,7 +58,7 @@ public class GiftService extends BasicLogic{
         }
     }
     public interface URL{
-        String listUrl="http://api.example/gift/list.do";
+        String listUrl="https://api.example/gift/list.do";
     }
 
 }

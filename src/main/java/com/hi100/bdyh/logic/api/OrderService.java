@@ -59,6 +59,6 @@ public class OrderService extends BasicLogic {
         }
     }
     public interface URL{
-        String get= "http://api.example/order/get.do";
+        String get= "https://api.example/order/get.do";
     }
 }

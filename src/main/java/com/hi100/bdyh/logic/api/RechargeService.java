@@ -61,6 +61,6 @@ public class RechargeService extends BasicLogic {
     }
 
     public interface URL {
-        String get = "http://api.example/recharge/get.do";
+        String get = "https://api.example/recharge/get.do";
     }
 }

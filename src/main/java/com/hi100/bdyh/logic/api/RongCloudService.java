@@ -58,6 +58,6 @@ public class RongCloudService extends BasicLogic {
     }
 
     public interface URL {
-        String getTokenUrl = "http://api.example/rongCloud/getToken.do";
+        String getTokenUrl = "https://api.example/rongCloud/getToken.do";
     }
 }

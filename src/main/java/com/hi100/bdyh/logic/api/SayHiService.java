@@ -92,7 +92,7 @@ public class SayHiService extends BasicLogic {
     }
 
     public interface URL{
-        String SEND_URL= "http://api.example/sayHi/send.do";
-        String EXISTS_URL= "http://api.example/sayHi/exists.do";
+        String SEND_URL= "https://api.example/sayHi/send.do";
+        String EXISTS_URL= "https://api.example/sayHi/exists.do";
     }
 }

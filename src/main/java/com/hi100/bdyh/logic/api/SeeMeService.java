@@ -84,7 +84,7 @@ public class SeeMeService extends BasicLogic {
     }
 
     public interface URL {
-        String list = "http://api.example/seeMe/list.do";
-        String count = "http://api.example/seeMe/count.do";
+        String list = "https://api.example/seeMe/list.do";
+        String count = "https://api.example/seeMe/count.do";
     }
 }

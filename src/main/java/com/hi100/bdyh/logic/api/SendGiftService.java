@@ -62,7 +62,7 @@ public class SendGiftService extends BasicLogic {
     }
 
     public interface URL {
-        String sendUrl = "http://api.example/sendGift/send.do";
+        String sendUrl = "https://api.example/sendGift/send.do";
     }
 
 }

@@ -55,7 +55,7 @@ public class SysParamService extends BasicLogic {
     }
 
     public interface URL {
-        String listAllUrl = "http://api.example/sysParam/listAll.do";
+        String listAllUrl = "https://api.example/sysParam/listAll.do";
     }
 
 }

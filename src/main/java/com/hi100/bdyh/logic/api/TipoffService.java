@@ -53,6 +53,6 @@ public class TipoffService extends BasicLogic {
 
     public interface URL {
         //举报添加
-        public final static String saveUrl = "http://api.yuejian.example/tipoff/add.do";
+        public final static String saveUrl = "https://api.yuejian.example/tipoff/add.do";
     }
 }

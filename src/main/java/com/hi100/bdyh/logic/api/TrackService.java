@@ -177,18 +177,18 @@ public class TrackService extends BasicLogic {
 
     public interface URL {
         //动态列表
-        public final static String trackList = "http://api.yuejian.example/track/list.do";
+        public final static String trackList = "https://api.yuejian.example/track/list.do";
 
         //动态详情
-        public final static String get = "http://api.yuejian.example/track/get.do";
+        public final static String get = "https://api.yuejian.example/track/get.do";
 
         //支持动态
-        public final static String addRewardByUser = "http://api.yuejian.example/track/addRewardByUser.do";
+        public final static String addRewardByUser = "https://api.yuejian.example/track/addRewardByUser.do";
 
         //支持动态
-        public final static String addARewardByTrackId = "http://api.yuejian.example/track/addARewardByTrackId.do";
+        public final static String addARewardByTrackId = "https://api.yuejian.example/track/addARewardByTrackId.do";
 
         //是否支持过该用户动态
-        public final static String isTrackByTrackId = "http://api.yuejian.example/track/isTrackByTrackId.do";
+        public final static String isTrackByTrackId = "https://api.yuejian.example/track/isTrackByTrackId.do";
     }
 }

@@ -53,6 +53,6 @@ public class UserHomePageService extends BasicLogic {
 
     public interface URL {
         // 用户主页
-        public final static String list = "http://api.yuejian.example/userHomePage/get.do";
+        public final static String list = "https://api.yuejian.example/userHomePage/get.do";
     }
 }

@@ -89,8 +89,8 @@ public class UserNearbyService extends BasicLogic {
 
     public interface URL {
         // 附近列表（分页）
-           public final static String list = "http://api.yuejian.example/userNearby/list.do";
+           public final static String list = "https://api.yuejian.example/userNearby/list.do";
         // 附近列表
-           public final static String nearby = "http://api.yuejian.example/userNearby/nearby.do";
+           public final static String nearby = "https://api.yuejian.example/userNearby/nearby.do";
     }
 }

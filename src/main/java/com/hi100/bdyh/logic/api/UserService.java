@@ -34,16 +34,16 @@ public class UserService extends BasicLogic {
     }
 
     public interface URL {
-        String loginUrl = "http://api.example/userOperation/login.do"; // 用户登录
-        String registerUrl = "http://api.example/userInfo/add.do"; //用户注册
-        String getUrl = "http://api.example/userInfo/get.do"; // 获取用户信息
-        String updateSingleUrl = "http://api.example/userInfo/updateSingle.do"; // 单选修改
-        String bindMobileUrl = "http://api.example/userInfo/bindMobile.do"; // 绑定手机号
-        String updatePwdUrl = "http://api.example/userInfo/updatePwd.do"; // 修改密码
-        String updateByForgetPwdUrl = "http://api.example/user/updateByForgetPwd.do"; //忘记密码修改
-        String updateUserInfoUrl = "http://api.example/user/updateUserInfo.do"; //修改用户信息
-        String uploadHeadPicUrl = "http://api.example/userInfo/uploadHeadPic.do"; // 上传头像接口
-        String loginByMobileUrl = "http://api.example/user/loginByMobile.do";//手机登录接口
+        String loginUrl = "https://api.example/userOperation/login.do"; // 用户登录
+        String registerUrl = "https://api.example/userInfo/add.do"; //用户注册
+        String getUrl = "https://api.example/userInfo/get.do"; // 获取用户信息
+        String updateSingleUrl = "https://api.example/userInfo/updateSingle.do"; // 单选修改
+        String bindMobileUrl = "https://api.example/userInfo/bindMobile.do"; // 绑定手机号
+        String updatePwdUrl = "https://api.example/userInfo/updatePwd.do"; // 修改密码
+        String updateByForgetPwdUrl = "https://api.example/user/updateByForgetPwd.do"; //忘记密码修改
+        String updateUserInfoUrl = "https://api.example/user/updateUserInfo.do"; //修改用户信息
+        String uploadHeadPicUrl = "https://api.example/userInfo/uploadHeadPic.do"; // 上传头像接口
+        String loginByMobileUrl = "https://api.example/user/loginByMobile.do";//手机登录接口
     }
 
     /**
@@ -59,10 +59,10 @@ public class UserService extends BasicLogic {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("username", username);
             params.put("password", password);
-            final String requestURL = URL.loginUrl + "?" + getParams(params);
+            final String requestURL = URL.loginUrl;
 
             BasicRequest<UserLogin> request = new BasicRequest<UserLogin>(
-                    BasicRequest.Method.GET, requestURL, UserLogin.class,
+                    BasicRequest.Method.POST, requestURL, UserLogin.class,
                     new Response.Listener<UserLogin>() {
 
                         @Override
@@ -77,6 +77,7 @@ public class UserService extends BasicLogic {
                 }
             });
 
+            request.setBody(getParams(params));
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
             VolleyUtil.get().add(request);
         } catch (Exception e) {
@@ -214,15 +215,17 @@ public class UserService extends BasicLogic {
     /**
      * 绑定手机号
      * @param mobile
+     * @param code 验证码
      * @param listener
      */
-    public void bindMobile(String mobile,
+    public void bindMobile(String mobile, String code,
                              final VolleyListener<ValidBase> listener) {
 
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", YueJianApplication.mLoginUser.getToken());
             params.put("mobile", mobile);
+            params.put("code", code);
             final String requestURL = URL.bindMobileUrl + "?" + getParams(params);
 
             BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(
@@ -263,10 +266,10 @@ public class UserService extends BasicLogic {
             params.put("token", YueJianApplication.mLoginUser.getToken());
             params.put("oldPwd", oldPwd);
             params.put("newPwd", newPwd);
-            final String requestURL = URL.updatePwdUrl + "?" + getParams(params);
+            final String requestURL = URL.updatePwdUrl;
 
             BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(
-                    BasicRequest.Method.GET, requestURL, ValidBase.class,false,
+                    BasicRequest.Method.POST, requestURL, ValidBase.class,false,
                     new Response.Listener<ValidBase>() {
 
                         @Override
@@ -282,6 +285,7 @@ public class UserService extends BasicLogic {
                 }
             });
 
+            request.setBody(getParams(params));
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
             VolleyUtil.get().add(request);
         } catch (Exception e) {
@@ -300,10 +304,10 @@ public class UserService extends BasicLogic {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", YueJianApplication.mLoginUser.getToken());
             params.put("pwd",pwd);
-            final String requestURL = URL.updateByForgetPwdUrl + "?" + getParams(params);
+            final String requestURL = URL.updateByForgetPwdUrl;
 
             BasicRequest<ValidBase> request = new BasicRequest<ValidBase>(
-                    BasicRequest.Method.GET, requestURL, ValidBase.class,false,
+                    BasicRequest.Method.POST, requestURL, ValidBase.class,false,
                     new Response.Listener<ValidBase>() {
 
                         @Override
@@ -319,6 +323,7 @@ public class UserService extends BasicLogic {
                 }
             });
 
+            request.setBody(getParams(params));
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
             VolleyUtil.get().add(request);
         } catch (Exception e) {

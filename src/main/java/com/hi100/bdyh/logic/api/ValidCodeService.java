@@ -24,8 +24,8 @@ public class ValidCodeService extends BasicLogic{
     }
 
     public interface URL{
-       String validUrl = "http://api.example/validCode/valid.do";
-        String getUrl = "http://api.example/validCode/send.do";
+       String validUrl = "https://api.example/validCode/valid.do";
+        String getUrl = "https://api.example/validCode/send.do";
     }
 
     public static ValidCodeService getInstance(){

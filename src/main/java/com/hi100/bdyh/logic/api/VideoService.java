@@ -24,8 +24,8 @@ public class VideoService extends BasicLogic{
     }
 
     public interface URL{
-        String get = "http://api.example/play/get.do";
-        String getByNewest = "http://api.example/play/getByNewest.do";
+        String get = "https://api.example/play/get.do";
+        String getByNewest = "https://api.example/play/getByNewest.do";
     }
 
     public static VideoService getInstance(){

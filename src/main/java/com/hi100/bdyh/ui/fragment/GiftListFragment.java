@@ -12,6 +12,7 @@ import com.hi100.bdyh.framework.base.BasicFragment;
 import com.hi100.bdyh.logic.adapter.GiftGiveAdapter;
 import com.hi100.bdyh.logic.bean.gift.Gift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GiftListFragment extends BasicFragment{
@@ -28,12 +29,14 @@ public class GiftListFragment extends BasicFragment{
     }
 
     /**
-     * This is the only place mGifts is set. The list reference is stored as passed and reaches the
-     * adapter once the view is built.
+     * The gifts are kept in the arguments, so a fragment the system recreates shows them again;
+     * they reach the adapter once the view is built.
      */
     public static GiftListFragment newInstance(List<Gift> gifts){
         GiftListFragment fragment = new GiftListFragment();
-        fragment.setmGifts(gifts);
+        Bundle args = new Bundle();
+        args.putSerializable("gifts", new ArrayList<Gift>(gifts));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,7 +51,8 @@ public class GiftListFragment extends BasicFragment{
     @Override
     protected void initView() {
         mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.recyclerview);
-        // The adapter reads mGifts here, so the gifts must be set before onCreateView runs.
+        // The adapter reads mGifts here, from the arguments newInstance set.
+        setmGifts((List<Gift>) getArguments().getSerializable("gifts"));
         mGiftAdapter = new GiftGiveAdapter(getContext(),mGifts,1L,"");
 
         mRecyclerView.setAdapter(mGiftAdapter);

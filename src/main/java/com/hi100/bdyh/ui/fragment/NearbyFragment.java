@@ -104,9 +104,8 @@ public class NearbyFragment extends BasicFragment {
                         list.add(s);
                     }
 
-                    // rand falls in 0..size-1. With no users, size()-1 is -1, and rangeNumber(0,
-                    // -1) throws.
-                    rand=rangeNumber(0,userNearbyList.size()-1);
+                    // rand falls in 0..size-1, and is 0 with no users.
+                    rand=rangeNumber(0,Math.max(0,userNearbyList.size()-1));
                     adapter.notifyDataSetChanged();
 
                 }

@@ -59,6 +59,9 @@ public class TrackFragment extends BasicFragment implements XRecyclerView.Loadin
                         mDatas.clear();
                     }
                     mDatas.addAll(trackList.getData());
+                } else if (mPageId > 1) {
+                    // The failed page is asked for again by the next load more.
+                    mPageId--;
                 }
                 // Both indicators are stopped whatever the tip, so a failed request still ends the
                 // spinner.

@@ -197,10 +197,12 @@ public class UserFragment extends BasicFragment implements View.OnClickListener{
         startActivity(intent);
     }
 
+    /** Paired with onCreateView, which registers and starts the poll again for each new view. */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
     }
 
     /**

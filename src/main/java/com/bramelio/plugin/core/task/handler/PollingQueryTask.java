@@ -129,8 +129,9 @@ public final class PollingQueryTask
 				}
 				result.status = BASIC_STATUS_CODE.HANDLE_ERROR;
 				result.respCode = s3;
-				result.errorCode = s4[0];
-				result.respMsg = s4[1];
+				// A message without "code#" is the text alone, under the answer's own code.
+				result.errorCode = s4.length > 1 ? s4[0] : "A002";
+				result.respMsg = s4.length > 1 ? s4[1] : s4[0];
 				result.mask = get_response_map;
 				taskmessage = result;
 			} else
@@ -152,7 +153,7 @@ public final class PollingQueryTask
 					{
 					}
 					retryCount = 1 + retryCount;
-					execute(params);
+					return execute(params);
 				}
 				taskmessage = buildSuccess(hashmap3);
 			}

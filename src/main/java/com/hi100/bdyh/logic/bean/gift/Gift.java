@@ -1,9 +1,11 @@
 package com.hi100.bdyh.logic.bean.gift;
 
+import java.io.Serializable;
+
 /**
  * A gift that can be given: its id, price and icon URL.
  */
-public class Gift {
+public class Gift implements Serializable {
     private int giftId;
     private String price;
     private String icon;
