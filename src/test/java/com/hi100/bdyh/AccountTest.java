@@ -132,10 +132,7 @@ public class AccountTest extends AppTest {
         ForgetPwdctivity forget = start(ForgetPwdctivity.class);
         type(forget, R.id.ipt_mobile, mobile);
         String code = code(forget, mobile);
-        type(forget, R.id.ipt_validCode, wrong(code));
-        click(forget, R.id.ok_btn);
-        await("the refusal", () -> "验证码错误".equals(toast()));
-        assertNull(shadowOf(forget).getNextStartedActivity());
+        refusesAWrongCode(forget, code);
 
         type(forget, R.id.ipt_validCode, code);
         click(forget, R.id.ok_btn);
@@ -205,10 +202,7 @@ public class AccountTest extends AppTest {
         String mobile = mobile();
         type(screen, R.id.ipt_mobile, mobile);
         String code = code(screen, mobile);
-        type(screen, R.id.ipt_validCode, wrong(code));
-        click(screen, R.id.ok_btn);
-        await("the refusal", () -> "验证码错误".equals(toast()));
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        refusesAWrongCode(screen, code);
         type(screen, R.id.ipt_validCode, code);
         click(screen, R.id.ok_btn);
         await("the success screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -280,9 +274,12 @@ public class AccountTest extends AppTest {
         return code.get();
     }
 
-    /** Another code of the same form. */
-    private static String wrong(String code) {
-        return (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
+    /** Another code of the same form is refused, and the screen stays. */
+    private static void refusesAWrongCode(Activity screen, String code) {
+        type(screen, R.id.ipt_validCode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        click(screen, R.id.ok_btn);
+        await("the refusal", () -> "验证码错误".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static String unique(String prefix) {
