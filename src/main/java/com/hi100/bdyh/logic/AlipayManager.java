@@ -110,8 +110,8 @@ public class AlipayManager extends BasicLogic {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.e(error.getMessage());
-                    WXPay stringBase = new WXPay();
-                    listener.onVolleyListener(stringBase, error.getMessage());
+                    WXPay wxPay = new WXPay();
+                    listener.onVolleyListener(wxPay, error.getMessage());
                 }
             }
             );

@@ -73,7 +73,7 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
 
         // Enable Javascript
         webSettings.setJavaScriptEnabled(true);
-        WebViewClient webviewcilnt = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -108,7 +108,7 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
             }
 
         };
-        mWebView.setWebViewClient(webviewcilnt);
+        mWebView.setWebViewClient(webViewClient);
         mWebView.setWebChromeClient(webChromeClient);
         // Add javascript
         mWebView.addJavascriptInterface(new AndroidJavaScript(this), "Android");
@@ -138,8 +138,8 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
         //Keep a variable, and you can use this variable to get the context of our own Activity
         private Context context;
 
-        public AndroidJavaScript(Context c) {
-            this.context = c;
+        public AndroidJavaScript(Context context) {
+            this.context = context;
         }
 
         /**
@@ -197,24 +197,24 @@ public class BrameLioActivity extends BasicActivity implements ReceivePayResult{
                                         if(checkNetInfo()){
                                             /** 支付渠道*/
                                             preSign.payChannelType = "12";
-                                            String mReserved = preSign.generatePreSignMessage();
-                                            gm.execute(mReserved);
+                                            String preSignMessage = preSign.generatePreSignMessage();
+                                            gm.execute(preSignMessage);
                                         }
                                         break;
                                     case "2":
                                         if(checkNetInfo()){
                                             /** 支付渠道*/
                                             preSign.payChannelType = "13";
-                                            String mReserved = preSign.generatePreSignMessage();
-                                            gm.execute(mReserved);
+                                            String preSignMessage = preSign.generatePreSignMessage();
+                                            gm.execute(preSignMessage);
                                         }
                                         break;
                                     case "3":
                                         if(checkNetInfo()){
                                             /** 支付渠道*/
                                             preSign.payChannelType = "11";
-                                            String mReserved = preSign.generatePreSignMessage();
-                                            gm.execute(mReserved);
+                                            String preSignMessage = preSign.generatePreSignMessage();
+                                            gm.execute(preSignMessage);
                                         }
                                         break;
                                     default:

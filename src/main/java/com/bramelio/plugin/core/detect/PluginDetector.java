@@ -2,6 +2,7 @@ package com.bramelio.plugin.core.detect;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.bramelio.plugin.conf.code.TRANS_TYPE;
 import com.bramelio.plugin.manager.cache.MessageCache;
@@ -14,12 +15,10 @@ import java.util.List;
 public final class PluginDetector
 {
 	private ArrayList mReq;
-	private ArrayList mPending;
 
 	public PluginDetector()
 	{
 		mReq = new ArrayList();
-		mPending = new ArrayList();
 		mReq.add("android.permission.INTERNET");
 		mReq.add("android.permission.ACCESS_NETWORK_STATE");
 		mReq.add("android.permission.ACCESS_WIFI_STATE");
@@ -75,11 +74,8 @@ public final class PluginDetector
 		if (!isWechatPluginInstalled())
 		{
 			cache.setWechatPluginPluginInstalledFlag(false);
-			if (!StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), s)){
-				;
-			}else{
+			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), s))
 				flag = false;
-			}
 		}
 		
 		
@@ -238,7 +234,7 @@ public final class PluginDetector
 		boolean flag;
 		try
 		{
-			android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+			android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			String as[] = packageinfo.requestedPermissions;
 			int i = 0;
 			String s;
@@ -280,7 +276,6 @@ public final class PluginDetector
 				flag = false;
 		} catch (Exception exception)
 		{
-			exception.getMessage();
 			flag = false;
 		}
 		return flag;
