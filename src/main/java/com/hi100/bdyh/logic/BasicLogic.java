@@ -74,13 +74,13 @@ public class BasicLogic {
             paramsHM.put("platform", "Android");
             paramsHM.put("version", "1.0");
             paramsHM.put("timestamp", "" + (System.currentTimeMillis() / 1000));
-            Iterator<?> iterator = paramsHM.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = paramsHM.entrySet().iterator();
             List<String> paramList = new ArrayList<>();
             List<String> paramURLList = new ArrayList<>();
 
             while (iterator.hasNext()) {
 
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
 
                 String key = entry.getKey().toString();
                 String val = entry.getValue().toString();

@@ -24,9 +24,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ItemView
     private List<Comment> mDatas;
     private Context mContext;
 
-    public CommentAdapter(Context content, List<Comment> items){
+    public CommentAdapter(Context context, List<Comment> items){
         this.mDatas = items;
-        this.mContext = content;
+        this.mContext = context;
     }
 
     @Override

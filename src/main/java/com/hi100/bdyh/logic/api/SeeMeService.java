@@ -9,7 +9,6 @@ import com.hi100.bdyh.YueJianApplication;
 import com.hi100.bdyh.framework.base.BasicRequest;
 import com.hi100.bdyh.logic.BasicLogic;
 import com.hi100.bdyh.logic.bean.user.UserBaseList;
-import com.hi100.bdyh.logic.bean.user.UserLogin;
 import com.hi100.bdyh.logic.model.IntBase;
 import com.hi100.bdyh.utils.VolleyUtil;
 
@@ -25,7 +24,6 @@ public class SeeMeService extends BasicLogic {
     public static SeeMeService getInstance() {
         if (mInstance == null) {
             mInstance = new SeeMeService();
-            new UserLogin();
         }
         return mInstance;
     }

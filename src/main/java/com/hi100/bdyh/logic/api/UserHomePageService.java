@@ -31,7 +31,7 @@ public class UserHomePageService extends BasicLogic {
                 map.put("token", YueJianApplication.mLoginUser.getToken());
             }
             map.put("uid", String.valueOf(uid));
-            String url = URL.list + "?" + getParams(map);
+            String url = URL.get + "?" + getParams(map);
             BasicRequest<UserHomePage> request = new BasicRequest<>(Request.Method.GET, url, UserHomePage.class, true,
                     new Response.Listener<UserHomePage>() {
                         @Override
@@ -53,6 +53,6 @@ public class UserHomePageService extends BasicLogic {
 
     public interface URL {
         // 用户主页
-        public final static String list = "https://api.yuejian.example/userHomePage/get.do";
+        public final static String get = "https://api.yuejian.example/userHomePage/get.do";
     }
 }

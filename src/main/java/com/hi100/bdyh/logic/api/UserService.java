@@ -27,7 +27,6 @@ public class UserService extends BasicLogic {
     public static UserService getInstance() {
         if (mInstance == null) {
             mInstance = new UserService();
-            UserLogin login = new UserLogin();
         }
 
         return mInstance;
