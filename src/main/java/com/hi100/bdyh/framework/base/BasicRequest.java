@@ -17,8 +17,8 @@ import de.greenrobot.event.EventBus;
 /**
  * A Volley request whose JSON answer is read with Gson into T.
  * <p>
- * flag false: the whole body is T (envelope types with getData()).
- * flag true: the "data" member is T (a new T when data is missing, null or not an object), and
+ * unwrapData false: the whole body is T (envelope types with getData()).
+ * unwrapData true: the "data" member is T (a new T when data is missing, null or not an object), and
  * the envelope's status and message are copied onto it.
  * <p>
  * A "nologin" status posts NotLoginEvent(0) before the response is delivered.
@@ -31,15 +31,15 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
     private static final Gson GSON = new Gson();
 
     private final Class<T> mClazz;
-    private final boolean mFlag;
+    private final boolean mUnwrapData;
     private final Response.Listener<T> mListener;
     private byte[] mBody;
 
-    public BasicRequest(int method, String url, Class<T> clazz, boolean flag,
+    public BasicRequest(int method, String url, Class<T> clazz, boolean unwrapData,
                         Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClazz = clazz;
-        mFlag = flag;
+        mUnwrapData = unwrapData;
         mListener = listener;
     }
 
@@ -65,7 +65,7 @@ public class BasicRequest<T extends BasicModel> extends Request<T> {
             String charset = HttpHeaderParser.parseCharset(response.headers, DEFAULT_CHARSET);
             String json = new String(response.data, charset);
             T result;
-            if (mFlag) {
+            if (mUnwrapData) {
                 JsonObject root = JsonParser.parseString(json).getAsJsonObject();
                 JsonElement data = root.get("data");
                 if (data != null && data.isJsonObject()) {

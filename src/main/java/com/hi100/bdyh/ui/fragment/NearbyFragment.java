@@ -39,7 +39,7 @@ import java.util.Random;
 public class NearbyFragment extends BasicFragment {
 
     private CardAdapter adapter;
-    private int i;
+    private int aboutToEmptyCount;
     private SwipeFlingAdapterView flingContainer;
     private ImageView left;
     private ImageView right;
@@ -62,8 +62,7 @@ public class NearbyFragment extends BasicFragment {
         // Both ends are included. rangeNumber(0, 4) calls nextInt(5), which gives 0..4, and then
         // adds 0. max must be at least min, because nextInt throws when its bound is zero or
         // negative.
-        int s = random.nextInt(max - min + 1) + min;
-        return s;
+        return random.nextInt(max - min + 1) + min;
     }
 
     @Override
@@ -85,12 +84,12 @@ public class NearbyFragment extends BasicFragment {
         //获取附近的人
         UserNearbyService.getInstance().nearby(new BasicLogic.VolleyListener<UserNearbyList>() {
             @Override
-            public void onVolleyListener(UserNearbyList userNearby, String tip) {
+            public void onVolleyListener(UserNearbyList nearbyList, String status) {
                 // adapter is assigned further down in initView, after this request is issued. The
                 // notifyDataSetChanged call below needs it to be set when the response is handled.
-                if ("success".equals(tip)) {
+                if ("success".equals(status)) {
                     //加载集合对象
-                    userNearbyList.addAll(userNearby.getData());//添加对象
+                    userNearbyList.addAll(nearbyList.getData());//添加对象
                     // imageUrls is rebuilt from every user held so far. list, however, keeps
                     // growing, gaining one single-URL list per user on each success.
                     imageUrls = new String[userNearbyList.size()];
@@ -99,9 +98,9 @@ public class NearbyFragment extends BasicFragment {
                         imageUrls[index++] = user.getHeadPic(); //获得头像路径设置显示图片路径
                     }
                     for (int i = 0; i < imageUrls.length; i++) {
-                        List<String> s = new ArrayList<String>();
-                        s.add(imageUrls[i]);
-                        list.add(s);
+                        List<String> cardUrls = new ArrayList<String>();
+                        cardUrls.add(imageUrls[i]);
+                        list.add(cardUrls);
                     }
 
                     // rand falls in 0..size-1, and is 0 with no users.
@@ -152,7 +151,7 @@ public class NearbyFragment extends BasicFragment {
                                                     Toast.makeText(getContext(),"已到最后一个哟~！",Toast.LENGTH_SHORT).show();
                                                 }
                                                 adapter.notifyDataSetChanged();
-                                                i++;
+                                                aboutToEmptyCount++;
                                             }
 
                                             @Override
@@ -215,8 +214,8 @@ public class NearbyFragment extends BasicFragment {
         long uid = userNearby.getUid();
         SayHiService.getInstance().send(uid, 0, new BasicLogic.VolleyListener<StringBase>() {
             @Override
-            public void onVolleyListener(StringBase stringBase, String tip) {
-                if ("success".equals(tip)) {
+            public void onVolleyListener(StringBase stringBase, String status) {
+                if ("success".equals(status)) {
                     //打招呼
                     //创建消息对象
                     TextMessage textMessage = TextMessage.obtain(stringBase.getData());
@@ -230,12 +229,12 @@ public class NearbyFragment extends BasicFragment {
                     RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, String.valueOf(uid),
                             textMessage, "", "pushData", new RongIMClient.SendMessageCallback() {
                                 @Override
-                                public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                                public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                                     LogUtils.e("::::::::::::"+errorCode.getMessage());
                                 }
 
                                 @Override
-                                public void onSuccess(Integer integer) {
+                                public void onSuccess(Integer messageId) {
                                     Toast.makeText(getContext(), "已给心仪的她打招呼~!", Toast.LENGTH_SHORT).show();
                                 }
 

@@ -50,7 +50,6 @@ import java.util.List;
  */
 public class UserFragment extends BasicFragment implements View.OnClickListener{
 
-    private View mContentView;
     private CircleImageView headIv;
     private SettingView mSettingView1, mSettingView2, mSettingView3;
     private SettingViewItemData mItemViewData;
@@ -283,12 +282,12 @@ public class UserFragment extends BasicFragment implements View.OnClickListener{
             handler.postDelayed(this, delyed);
             SeeMeService.getInstance().count(new BasicLogic.VolleyListener<IntBase>() {
                 @Override
-                public void onVolleyListener(IntBase option, String status) {
+                public void onVolleyListener(IntBase intBase, String status) {
                     // A failed call or a count of zero leaves the badge text as it was; it is
                     // never cleared here.
-                    if ("success".equals(status) && option.getData() > 0 ) {
+                    if ("success".equals(status) && intBase.getData() > 0 ) {
                         if(seeMeBadgeView != null){
-                            seeMeBadgeView.setText("" + option.getData());
+                            seeMeBadgeView.setText("" + intBase.getData());
                         }
                     }
                 }
