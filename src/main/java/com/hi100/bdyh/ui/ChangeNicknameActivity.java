@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.hi100.bdyh.R;
 import com.hi100.bdyh.YueJianApplication;
+import com.hi100.bdyh.common.AccountInfoConst;
 import com.hi100.bdyh.common.evenbus.AccountInfoEvent;
 import com.hi100.bdyh.framework.base.BasicActivity;
 import com.hi100.bdyh.logic.AccountInfoManager;
@@ -77,7 +78,7 @@ public class ChangeNicknameActivity extends BasicActivity {
                                 if ("success".equals(status) && validBase.getData()) {
                                     // The nickname sent is the one posted and saved, whatever the
                                     // field holds when the response arrives.
-                                    EventBus.getDefault().post(new AccountInfoEvent(4, nick));
+                                    EventBus.getDefault().post(new AccountInfoEvent(AccountInfoConst.Type.nick, nick));
                                     // The in-memory user is updated first, so the JSON written
                                     // below already carries the new nickname.
                                     YueJianApplication.mLoginUser.getUser().setNick(nick);

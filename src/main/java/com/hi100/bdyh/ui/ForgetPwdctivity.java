@@ -55,7 +55,7 @@ public class ForgetPwdctivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 // Here this method logs in with the mobile number and code rather than binding.
-                bindPhoneConfrim();
+                loginByMobile();
             }
         });
     }
@@ -101,7 +101,7 @@ public class ForgetPwdctivity extends BasicActivity {
      * Logs in with mobile and verification code, stores the returned user, then opens the reset
      * password screen.
      */
-    private void bindPhoneConfrim() {
+    private void loginByMobile() {
         String mobile, code;
         mobile = mobileView.getText().toString();
         code = vaidCodeView.getText().toString();

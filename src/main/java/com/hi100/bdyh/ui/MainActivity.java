@@ -170,8 +170,8 @@ public class MainActivity extends BasicActivity implements TabBar.OnCurrentTabCh
 
     public void onEventMainThread(DataEvent event) {
         if (event.getType() == 1) {
-            Toolbar mToolBar = (Toolbar ) mFragmentAdapter.getItem(1).getActivity().findViewById(R.id.title);
-            mToolBar.setTitle((String)event.getObj());
+            Toolbar toolbar = (Toolbar ) mFragmentAdapter.getItem(1).getActivity().findViewById(R.id.title);
+            toolbar.setTitle((String)event.getObj());
         } else if (event.getType() == 2) {
             finish();
         }

@@ -94,8 +94,8 @@ private CircleImageView headIv;
 		UserService.getInstance().updateSingle(item,itemValue, new BasicLogic.VolleyListener<ValidBase>() {
 			
 			@Override
-			public void onVolleyListener(ValidBase t, String status) {
-				if(t.getData()){
+			public void onVolleyListener(ValidBase result, String status) {
+				if(result.getData()){
 					mSettingView1.modifySubTitle(itemValue, index);
 				}
 				
@@ -247,16 +247,16 @@ private CircleImageView headIv;
 									UserService.getInstance().updateSingle("eduLevel", itemValue, new BasicLogic.VolleyListener<ValidBase>() {
 										
 										@Override
-										public void onVolleyListener(final ValidBase t, String status) {
-											// t is read only when status is "success". The toast
+										public void onVolleyListener(final ValidBase result, String status) {
+											// result is read only when status is "success". The toast
 											// shows the server message when the update is refused.
 											if("success".equals(status)){
-												if(t.getData()){
+												if(result.getData()){
 													// Row 0 is the "学历" position in titles1. Row 3 below
 													// is "感情情况".
 													mSettingView2.modifySubTitle(itemValue, 0);
 												}else{
-													Toast.makeText(MyInfoActivity.this, "修改失败:"+t.getMessage(), Toast.LENGTH_SHORT).show();
+													Toast.makeText(MyInfoActivity.this, "修改失败:"+result.getMessage(), Toast.LENGTH_SHORT).show();
 												}
 											}
 											
@@ -292,12 +292,12 @@ private CircleImageView headIv;
 									UserService.getInstance().updateSingle("emot", itemValue, new BasicLogic.VolleyListener<ValidBase>() {
 										
 										@Override
-										public void onVolleyListener(final ValidBase t, String status) {
+										public void onVolleyListener(final ValidBase result, String status) {
 											if("success".equals(status)){
-												if(t.getData()){
+												if(result.getData()){
 													mSettingView2.modifySubTitle(itemValue, 3);
 												}else{
-													Toast.makeText(MyInfoActivity.this, "修改失败:"+t.getMessage(), Toast.LENGTH_SHORT).show();
+													Toast.makeText(MyInfoActivity.this, "修改失败:"+result.getMessage(), Toast.LENGTH_SHORT).show();
 												}
 											}
 											
@@ -382,9 +382,9 @@ private CircleImageView headIv;
 		UserHomePageService.getInstance().get(uid, new BasicLogic.VolleyListener<UserHomePage>() {
 			
 			@Override
-			public void onVolleyListener(UserHomePage t, String status) {
+			public void onVolleyListener(UserHomePage homePage, String status) {
 				if("success".equals(status)){
-					user = t.getUser();
+					user = homePage.getUser();
 					String[] titles = { "昵称", "年龄", "身高", "体重" };
 					// The switch cases must follow the same order as the titles arrays in
 					// initView, or values land on the wrong rows.
@@ -518,9 +518,9 @@ private CircleImageView headIv;
 	
 
 	// 相册选择图片请求Code
-	private static final int SELECT_PIC = 10001;
+	private static final int SELECT_PIC = ImageHelper.REQUEST_CHOICE_IMAGE;
 	// 拍照请求Code
-	private static final int SELECT_PIC_BY_CUT = 10002;
+	private static final int TAKE_PIC = ImageHelper.REQUEST_TAKE_PHOTO;
 	private static final int UPLOAD_PIC_BY_PHOTO = 10003;
 
 	@Override
@@ -540,11 +540,11 @@ private CircleImageView headIv;
 
 			// "_data" is the MediaStore column holding the file path. If the query returns no
 			// cursor, picPath stays empty.
-			String[] pojo = { "_data" };
-			Cursor cursor = managedQuery(uri, pojo, null, null, null);
+			String[] projection = { "_data" };
+			Cursor cursor = managedQuery(uri, projection, null, null, null);
 			String picPath = "";
 			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+				int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 				cursor.moveToFirst();
 				picPath = cursor.getString(columnIndex);
 				cursor.close();
@@ -568,7 +568,7 @@ private CircleImageView headIv;
 			uploadImage(tempFile);
 
 			break;
-		case SELECT_PIC_BY_CUT:
+		case TAKE_PIC:
 			// A cancelled camera leaves an earlier photo in the shared file: nothing is uploaded.
 			if (resultCode != RESULT_OK) {
 				return;
@@ -595,10 +595,6 @@ private CircleImageView headIv;
 			uploadImage(tempFile);
 			break;
 		case UPLOAD_PIC_BY_PHOTO:
-			if (data != null) {
-				File tempFile2 = new File(Environment
-						.getExternalStorageDirectory(), ImageHelper.PHOTO_FILE_NAME);
-			}
 			
 			
 			

@@ -31,7 +31,7 @@ public class Register2Activity extends BasicActivity {
 	private RadioButton girlRb;
 	private EditText nicknameTx;
 	private Button okBtn;
-	private RadioGroup sexRb;
+	private RadioGroup sexRg;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,17 +44,17 @@ public class Register2Activity extends BasicActivity {
 	protected void initView() {
 		setTitle("注册", true);
 		nicknameTx = (EditText) findViewById(R.id.nickname_tx);
-		sexRb = (RadioGroup) findViewById(R.id.sex_rg);
+		sexRg = (RadioGroup) findViewById(R.id.sex_rg);
 		okBtn = (Button) findViewById(R.id.ok_btn);
 		boyRb = (RadioButton) findViewById(R.id.obj_boy);
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RadioButton cb = (RadioButton) findViewById(sexRb
+				RadioButton checkedRb = (RadioButton) findViewById(sexRg
 						.getCheckedRadioButtonId());
 				// The gender is sent as the checked button's displayed text, so relabelling the
 				// radio buttons changes the value sent.
-				String sex = cb.getText().toString();
+				String sex = checkedRb.getText().toString();
 				String nick = nicknameTx.getText().toString();
 				// An empty nickname only shows a toast, and no request is sent.
 				if (StringUtil.isNullOrEmpty(nick)) {

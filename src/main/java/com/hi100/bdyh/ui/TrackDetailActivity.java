@@ -130,9 +130,9 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                 mPageId,
                 new BasicLogic.VolleyListener<CommentList>() {
                     @Override
-                    public void onVolleyListener(CommentList commentList, String message) {
-                        if ("success".equals(message)) {
-                            if (TrackDetailActivity.this == null || isFinishing()) {
+                    public void onVolleyListener(CommentList commentList, String status) {
+                        if ("success".equals(status)) {
+                            if (isFinishing()) {
                                 return;
                             }
                             // Page 1 replaces the list and later pages append, so a refresh never
@@ -161,8 +161,8 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
     public void getTrackDetail() {
         TrackService.getInstance().get(trackId, new BasicLogic.VolleyListener<Track>() {
             @Override
-            public void onVolleyListener(Track track, String message) {
-                if ("success".equals(message)) {
+            public void onVolleyListener(Track track, String status) {
+                if ("success".equals(status)) {
                     currTrack = track;
                     // The head opens the author's profile once the author is known.
                     headIv.setOnClickListener(TrackDetailActivity.this);
@@ -274,10 +274,10 @@ public class TrackDetailActivity extends BasicActivity implements XRecyclerView.
                             new BasicLogic.VolleyListener<ValidBase>() {
                                 @Override
                                 public void onVolleyListener(ValidBase data,
-                                                             String msg) {
+                                                             String status) {
                                     // Once the comment is taken, clears the input and reloads
                                     // comments from the first page; a refusal keeps the text.
-                                    if ("success".equals(msg)) {
+                                    if ("success".equals(status)) {
                                         commentEt.setText("");
                                         Toast.makeText(TrackDetailActivity.this, "评论发布成功,审核通过后可见.", Toast.LENGTH_SHORT).show();
                                         onRefresh();

@@ -124,10 +124,10 @@ public class UserDetailActivity extends BasicActivity {
 		//判断是否已打过招呼
 		SayHiService.getInstance().exists(uid, new BasicLogic.VolleyListener<ValidBase>() {
 			@Override
-			public void onVolleyListener(ValidBase validBase, String errMsg) {
+			public void onVolleyListener(ValidBase validBase, String status) {
 				// Only a successful reply whose data is true marks the greeting as already sent:
 				// the button is dimmed to 0.4 and made unclickable. Any failure leaves it usable.
-				if("success".equals(errMsg) && validBase.getData()){
+				if("success".equals(status) && validBase.getData()){
 					sayHiBtn.setClickable(false);
 					sayHiBtn.setAlpha(0.4f);
 					sayHiBtn.setVisibility(View.VISIBLE);
@@ -149,10 +149,10 @@ public class UserDetailActivity extends BasicActivity {
 		showLoadingPopup("");
 		UserHomePageService.getInstance().get(uid, new BasicLogic.VolleyListener<UserHomePage>() {
 			@Override
-			public void onVolleyListener(UserHomePage homePage, String errMsg) {
+			public void onVolleyListener(UserHomePage homePage, String status) {
 				// Hidden on every answer, so a failed request does not leave the screen blocked.
 				hideLoadingPopup();
-				if("success".equals(errMsg)){
+				if("success".equals(status)){
 					// Kept for later clicks: photoList for the pager, video for the video row,
 					// userDetial for sayHi.
 					photoList = homePage.getPhotoList();
@@ -177,9 +177,9 @@ public class UserDetailActivity extends BasicActivity {
 		// the second row shows too, e.g. 5 photos fill pc_1 to pc_5 across both rows. Photos past
 		// the sixth have no slot and are not shown.
 		if(photoList != null && !photoList.isEmpty()){
-			int r = photoList.size();
+			int size = photoList.size();
 			photoLL1.setVisibility(View.VISIBLE);
-			if(r > 3){
+			if(size > 3){
 				photoLL2.setVisibility(View.VISIBLE);
 			}
 		}
@@ -386,9 +386,9 @@ public class UserDetailActivity extends BasicActivity {
 		sayHiBtn.setClickable(false);
 		SayHiService.getInstance().send(uid, 0, new BasicLogic.VolleyListener<StringBase>() {
 			@Override
-			public void onVolleyListener(StringBase Info, String errMsg) {
-				if("success".equals(errMsg)){
-					TextMessage myTextMessage = TextMessage.obtain(Info.getData());
+			public void onVolleyListener(StringBase reply, String status) {
+				if("success".equals(status)){
+					TextMessage myTextMessage = TextMessage.obtain(reply.getData());
 					// The message carries sender info with id "sayhi" plus the profile uid, e.g.
 					// uid 42 gives "sayhi42", along with that profile's nick and avatar.
 					UserInfo myUserInfo = new UserInfo("sayhi"+String.valueOf(userDetial.getUid()), userDetial.getNick(), Uri.parse(userDetial.getHeadPic()));
@@ -396,12 +396,12 @@ public class UserDetailActivity extends BasicActivity {
 					//调用该消息发送方法,通过融云服务器发送给对方;
 					RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, String.valueOf(uid), myTextMessage, "", "pushData", new RongIMClient.SendMessageCallback() {
 						@Override
-						public void onSuccess(Integer integer) {
+						public void onSuccess(Integer messageId) {
 							sayHiBtn.setAlpha(0.4f);
 							Toast.makeText(UserDetailActivity.this, "已打招呼~!", Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+						public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
 							LogUtils.e("::::::::::::"+errorCode.getMessage());
 							sayHiBtn.setClickable(true);
 							Toast.makeText(UserDetailActivity.this, "打招呼失败：" + errorCode.getMessage(), Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class UserDetailActivity extends BasicActivity {
 					
 				}else{
 					sayHiBtn.setClickable(true);
-					Toast.makeText(UserDetailActivity.this, Info.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(UserDetailActivity.this, reply.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

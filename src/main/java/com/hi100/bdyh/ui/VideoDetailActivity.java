@@ -102,9 +102,9 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 	public void loadCommentData() {
 		CommentService.getInstance().list(videoId, mPageId, new BasicLogic.VolleyListener<CommentList>() {
 			@Override
-			public void onVolleyListener(CommentList commentList, String errMsg) {
+			public void onVolleyListener(CommentList commentList, String status) {
 				// Replies that arrive once the activity is finishing are dropped.
-				if ("success".equals(errMsg) && VideoDetailActivity.this != null && !VideoDetailActivity.this.isFinishing()) {
+				if ("success".equals(status) && !VideoDetailActivity.this.isFinishing()) {
 				   // Page 1, as after a refresh, replaces the list. Later pages are appended.
 				   if (mPageId == 1) {
                         mCommentDatas.clear();
@@ -137,8 +137,8 @@ public class VideoDetailActivity extends BasicActivity implements XRecyclerView.
 			}else{
 				CommentService.getInstance().add(videoId, comment, new BasicLogic.VolleyListener<ValidBase>() {
 					@Override
-					public void onVolleyListener(ValidBase validBase, String errMsg) {
-						if (!"success".equals(errMsg)) {
+					public void onVolleyListener(ValidBase validBase, String status) {
+						if (!"success".equals(status)) {
 							// A refused comment stays in the input.
 							Toast.makeText(VideoDetailActivity.this, "评论发布失败：" + validBase.getMessage(), Toast.LENGTH_SHORT).show();
 							return;

@@ -50,8 +50,8 @@ public class XianrouActivity extends BasicActivity implements XRecyclerView.Load
     public void loadData(){
         TrackService.getInstance().list(uid, mPageId, new BasicLogic.VolleyListener<TrackList>() {
             @Override
-            public void onVolleyListener(TrackList trackList, String tip) {
-                if("success".equals(tip)){
+            public void onVolleyListener(TrackList trackList, String status) {
+                if("success".equals(status)){
                     // Page 1 replaces the list and later pages append to it. mPageId is read when
                     // the response arrives, not when the request was sent.
                     if(mPageId==1){
@@ -62,7 +62,7 @@ public class XianrouActivity extends BasicActivity implements XRecyclerView.Load
                     // The failed page is asked for again by the next load more.
                     mPageId--;
                 }
-                // Both indicators are stopped whatever the tip, so a failed request still ends the
+                // Both indicators are stopped whatever the status, so a failed request still ends the
                 // spinner.
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
