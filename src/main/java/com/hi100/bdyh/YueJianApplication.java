@@ -136,7 +136,6 @@ public class YueJianApplication extends Application implements BDLocationListene
                 /**
                  * 设置用户连接状态变化的监听器.
                  */
-                RongIM.getInstance().getRongIMClient();
                 RongIMClientWrapper.setConnectionStatusListener(new MyConnectionStatusListener());
                 RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
                     @Override
@@ -201,9 +200,9 @@ public class YueJianApplication extends Application implements BDLocationListene
 
         int pid = android.os.Process.myPid();
 
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 
             if (appProcess.pid == pid) {
 

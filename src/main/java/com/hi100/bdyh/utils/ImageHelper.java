@@ -57,7 +57,7 @@ public class ImageHelper {
         // A file:// Uri leaving the app is refused on Android 7+ by the default VM policy; relax it
         // for this one call only.
         StrictMode.VmPolicy oldPolicy = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             oldPolicy = StrictMode.getVmPolicy();
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }

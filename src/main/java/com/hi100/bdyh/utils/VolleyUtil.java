@@ -37,7 +37,7 @@ public class VolleyUtil {
      */
     public static void displayImage(Context context, String url, ImageView imageView, int placeholderRes, int errorRes) {
         // Glide refuses loads for a destroyed activity (a late network callback, for example).
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         Glide.with(context).load(url).dontAnimate().placeholder(placeholderRes).error(errorRes).into(imageView);
