@@ -9,16 +9,15 @@ import com.bramelio.plugin.manager.cache.MessageCache;
 import com.bramelio.plugin.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public final class PluginDetector
 {
-	private ArrayList mReq;
+	private ArrayList<String> mReq;
 
 	public PluginDetector()
 	{
-		mReq = new ArrayList();
+		mReq = new ArrayList<String>();
 		mReq.add("android.permission.INTERNET");
 		mReq.add("android.permission.ACCESS_NETWORK_STATE");
 		mReq.add("android.permission.ACCESS_WIFI_STATE");
@@ -26,71 +25,71 @@ public final class PluginDetector
 
 	// Records every missing pay plugin; fails only when the plugin for the given pay type is missing.
 	// A blank pay type always passes.
-	public static boolean checkPayPlugin(String s)
+	public static boolean checkPayPlugin(String payType)
 	{
-		boolean flag = true;
+		boolean passes = true;
 		MessageCache cache = MessageCache.getInstance();
 		
 		
-		boolean flag1 = StringUtils.isBlank(s);
+		boolean blankPayType = StringUtils.isBlank(payType);
 		
 		if (!isAlipayPluginInstalled())
 		{
 			cache.setAlipayPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.ALIPAY.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.ALIPAY.getCode(), payType))
+				passes = false;
 		}
 		
 		if (!isBaiduPayInstalled())
 		{
 			cache.setBaiduPayPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.BAIDU_PAY.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.BAIDU_PAY.getCode(), payType))
+				passes = false;
 		}
 		
 		
 		if (!isQqPayPluginInstalled())
 		{
 			cache.setQqPayPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.QQ_PAY.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.QQ_PAY.getCode(), payType))
+				passes = false;
 
 		}
 
 		if (!isUpmpInstalled())
 		{
 			cache.setUpmpPayPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.UPMP.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.UPMP.getCode(), payType))
+				passes = false;
 
 		}
 
 		if (!isWechatWapInstalled())
 		{
 			cache.setWechatWapPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_WAP_PAY.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_WAP_PAY.getCode(), payType))
+				passes = false;
 		}
 		if (!isWechatPluginInstalled())
 		{
 			cache.setWechatPluginPluginInstalledFlag(false);
-			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), s))
-				flag = false;
+			if (StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), payType))
+				passes = false;
 		}
 		
 		
-		if (flag1)
-			flag = true;
-		return flag;
+		if (blankPayType)
+			passes = true;
+		return passes;
 	}
 	
 	
 	public static boolean isWechatInstalled(Context context)
 	{
 		boolean flag = false;
-		List list = context.getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < list.size(); i++)
-			if (((PackageInfo) list.get(i)).packageName.equalsIgnoreCase("com.tencent.mm"))
+			if (list.get(i).packageName.equalsIgnoreCase("com.tencent.mm"))
 			{
 				flag = true;
 				break;
@@ -103,9 +102,9 @@ public final class PluginDetector
 	public static boolean isQqInstalled(Context context)
 	{
 		boolean flag = false;
-		List list = context.getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < list.size(); i++)
-			if (((PackageInfo) list.get(i)).packageName.equalsIgnoreCase("com.tencent.mobileqq"))
+			if (list.get(i).packageName.equalsIgnoreCase("com.tencent.mobileqq"))
 			{
 				flag = true;
 				break;
@@ -234,43 +233,31 @@ public final class PluginDetector
 		boolean flag;
 		try
 		{
-			android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-			String as[] = packageinfo.requestedPermissions;
-			int i = 0;
-			String s;
-			for (Iterator iterator = mReq.iterator(); iterator.hasNext();)
+			PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+			String requested[] = packageinfo.requestedPermissions;
+			int declared = 0;
+			for (String permission : mReq)
 			{
-				s = (String) iterator.next();
-				String s1;
-				String as1[];
-				int k;
-				boolean flag1;
-				if (as == null)
-					flag1 = true;
-				else
-					flag1 = false;
-				if (flag1)
+				boolean found;
+				if (requested == null)
 				{
-					i = 0;
+					declared = 0;
 					continue;
 				}
-				as1 = as;
-				k = as1.length;
-				flag1 = false;
-				for(int j=0;j<k;j++){
-					s1 = as1[j];
-					if (!s1.equalsIgnoreCase(s))
+				found = false;
+				for(int j=0;j<requested.length;j++){
+					if (!requested[j].equalsIgnoreCase(permission))
 						continue;
-					flag1 = true;
+					found = true;
 					break;
 				}
-				if (flag1)
-					i++;
+				if (found)
+					declared++;
 				continue;
 			}
 
 			
-			if (i == mReq.size())
+			if (declared == mReq.size())
 				flag = true;
 			else
 				flag = false;
