@@ -84,16 +84,9 @@ public class RongIM {
         final RongIM im;
         if (matcher != null && matcher.matches()) {
             final String userId = matcher.group(1);
-            boolean otherUser;
             synchronized (RongIM.class) {
                 im = sInstance;
-                String previous = sConnectedUserId;
                 sConnectedUserId = userId;
-                otherUser = previous != null && !previous.equals(userId);
-            }
-            if (im != null && otherUser) {
-                // Another user's session: switch to that user's conversations.
-                im.switchUser();
             }
             post(new Runnable() {
                 @Override
@@ -219,13 +212,6 @@ public class RongIM {
 
     public void removeConversationListObserver(Runnable observer) {
         mObservers.remove(observer);
-    }
-
-    private void switchUser() {
-        synchronized (this) {
-            mCurrentUserInfo = null;
-        }
-        notifyChanged();
     }
 
     private static String connectedUserId() {

@@ -35,10 +35,8 @@ public class BitmapUtil {
             return null;
         }
         int sampleSize = 1;
-        if (maxPixels > 0) {
-            while ((long) (width / sampleSize) * (long) (height / sampleSize) > maxPixels) {
-                sampleSize *= 2;
-            }
+        while ((long) (width / sampleSize) * (long) (height / sampleSize) > maxPixels) {
+            sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;

@@ -30,9 +30,6 @@ public class DateUtil {
      * (up to 30 days), otherwise yyyy-MM-dd.
      */
     public static String getHistoryFormatTimeByDate(Date date) {
-        if (date == null) {
-            return "";
-        }
         long diff = System.currentTimeMillis() - date.getTime();
         if (diff < MINUTE) {
             return "刚刚";

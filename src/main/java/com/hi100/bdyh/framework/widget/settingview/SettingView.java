@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.hi100.bdyh.R;
 import com.hi100.bdyh.framework.widget.settingview.entity.SettingViewItemData;
 import com.hi100.bdyh.framework.widget.settingview.item.BasicItemViewH;
+import com.hi100.bdyh.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class SettingView extends LinearLayout {
     }
 
     public void setAdapter(List<SettingViewItemData> list) {
-        int dividerHeight = Math.max(1, Math.round(getResources().getDisplayMetrics().density / 2));
+        int dividerHeight = DisplayUtil.dp2px(getContext(), 0.5f);
         for (int i = 0; i < list.size(); i++) {
             BasicItemViewH row = list.get(i).getItemView();
             row.fillData(list.get(i).getData());
